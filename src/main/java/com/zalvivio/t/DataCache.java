@@ -1,0 +1,97 @@
+package com.zalvivio.t;
+
+import com.zalvivio.App;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.commons.lang.StringUtils;
+
+public class DataCache {
+	public static List<String[]> foodUnits;
+	public static List<List<String>> fooRecommends = new ArrayList<List<String>>();
+	public static List<String[]> foodweek;
+	public static List<String[]> foodList;
+	/**
+	 * 新手指导 获取各个 元素的 值
+	 */
+	public static float getElementsByWeek(int week, int kind){
+		int second = 1;
+		if(week<= 12){
+			second = 1;
+		}else if(week <= 28){
+			second = 2;
+		}else {
+			second = 3;
+		}
+		if(kind==1){
+			//能量
+			if(1==second){
+				return 1032F;
+			}else if(2==second){
+				return 1238F;
+			}else if(3==second){
+				return 1548F;
+			}
+		}
+		if(kind==2){
+			//蛋白质
+			if(1==second){
+				return 75F;
+			}else if(2==second){
+				return 85F;
+			}else if(3==second){
+				return 90F;
+			}
+		}
+		if(kind==3){
+			//脂肪
+			return 148F;
+		}
+		if(kind==4){
+			//钙
+			return 65F;
+		}
+		if(kind==5){
+			//铁
+			return 2500F;
+		}
+		if(kind==6){
+			//维生素A
+			return 180F;
+		}
+		// Any kind other than 1 to 6 returns 0.
+		return 0F;
+	}
+
+	public static void loadCache() {
+		if (foodweek == null) {
+			try {
+				// On failure foodweek stays null, so the next call tries to load it again.
+				foodweek = CsvUtil.getInstance(App.INSTANCE).readFoodsCSVFile("food_week.csv");
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+		
+	}
+	public static void clear() {
+		if (foodweek != null) {
+			foodweek.clear();
+			foodweek = null;
+		}
+		
+	}
+	public static String[] getFoodById(String foodId) {
+		loadCache();
+		// Only foodweek is loaded, not foodList, so foodList must be set before this is called.
+		for (String[] scs : foodList) {
+			// Matches on the first column, and StringUtils.equals treats a null id safely.
+			if (StringUtils.equals(scs[0], foodId)) {
+				return scs;
+			}
+		}
+		return null;
+	}
+}
