@@ -1,0 +1,37 @@
+package com.zalvivio.t;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.zalvivio.App;
+import com.zalvivio.BaseT;
+import com.zalvivio.R;
+
+import java.util.Calendar;
+
+/**
+ * 首页: 孕周, 距预产期天数和宝宝图
+ */
+public class IndexT extends BaseT {
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_index_new);
+
+		((TextView) findViewById(R.id.head_nav_txt)).setText(R.string.app_name);
+		findViewById(R.id.navi_left_layout).setVisibility(View.GONE);
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		int week = getPregnancyWeek();
+		((TextView) findViewById(R.id.index_hint_tv)).setText(getString(R.string.index_hint_1_txt, week)
+				+ "\n" + getString(R.string.index_hint_2_txt, getDistanceDaysOfPreDue(Calendar.getInstance())));
+		// 宝宝图只有第3至40周
+		((ImageView) findViewById(R.id.img_baby_like)).setImageResource(App.getResourceId("babylike" + week));
+	}
+}

@@ -1,0 +1,40 @@
+package com.zalvivio.t;
+
+import android.os.Bundle;
+import android.os.Handler;
+
+import com.kevin.activity.Step1Activity;
+import com.zalvivio.BaseT;
+import com.zalvivio.R;
+
+/**
+ * 启动页: 记录使用时间, 稍后进入首页或基本资料设置
+ */
+public class SplashT extends BaseT {
+
+	private static final long SPLASH_DELAY = 2000;
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_splash);
+
+		long now = System.currentTimeMillis();
+		setSp("LAST_USE_TIME", now);
+		if (0L == getLongSp("getFirstUseDate", 0L)) {
+			setSp("getFirstUseDate", now);
+		}
+
+		new Handler().postDelayed(new Runnable() {
+			@Override
+			public void run() {
+				// 已选择了预产期则进入首页, 否则填写基本资料
+				if (0L != getLongSp("SP_K_DUE_DATE", 0L)) {
+					open(IndexT.class, true);
+				} else {
+					open(Step1Activity.class, true);
+				}
+			}
+		}, SPLASH_DELAY);
+	}
+}

@@ -1,0 +1,13 @@
+// Stand-in for the ShareSDK WeChat Moments platform; sharing behaves as in Platform.
+package cn.sharesdk.wechat.moments;
+
+import cn.sharesdk.framework.Platform;
+
+public class WechatMoments extends Platform {
+
+    public static final String NAME = "WechatMoments";
+
+    public WechatMoments() {
+        super(NAME);
+    }
+}
