@@ -15,6 +15,7 @@
  *   /last?mobile=M     last SMS text sent to M (404 if none)
  *   /captcha?session=S the code shown in the picture captcha of PHPSESSID S (404 if none)
  *   /users /customers /feedback /coupons /uploads   what was stored, as JSON arrays
+ *   /down?host=H /up?host=H  H answers 503 (an outage) until it is up again
  *   /reset             forgets everything
  * Anything else is 404. start() runs it once per JVM; main() runs it standalone.
  */
@@ -92,6 +93,7 @@ public final class StubServer {
     private static final List<Map<String, Object>> coupons = new ArrayList<Map<String, Object>>();
     private static final List<Map<String, Object>> uploads = new ArrayList<Map<String, Object>>();
     private static final Map<String, byte[]> uploadedFiles = new LinkedHashMap<String, byte[]>();
+    private static final Set<String> downHosts = new LinkedHashSet<String>();
     private static Set<String> foodIds;
 
     private StubServer() {
@@ -175,6 +177,12 @@ public final class StubServer {
             String path = ex.getRequestURI().getRawPath();
             byte[] body = readAll(ex.getRequestBody());
             Map<String, String> p = params(ex, body);
+            synchronized (StubServer.class) {
+                if (downHosts.contains(host)) {
+                    send(ex, 503, "text/plain; charset=utf-8", "service unavailable".getBytes(UTF8));
+                    return;
+                }
+            }
             dispatch(ex, host, path, p, body);
         } catch (Throwable t) {
             t.printStackTrace();
@@ -557,7 +565,15 @@ public final class StubServer {
                 answer = new ArrayList<Object>(coupons);
             } else if ("/uploads".equals(path)) {
                 answer = new ArrayList<Object>(uploads);
+            } else if ("/down".equals(path) || "/up".equals(path)) {
+                if ("/down".equals(path)) {
+                    downHosts.add(p.get("host"));
+                } else {
+                    downHosts.remove(p.get("host"));
+                }
+                answer = "ok";
             } else if ("/reset".equals(path)) {
+                downHosts.clear();
                 users.clear();
                 customers.clear();
                 smsSent.clear();

@@ -71,14 +71,14 @@ public final class HttpResult {
 
 	public static HttpResult createWithCrmCoupon(String jsonStr) {
 		if (StringUtils.isBlank(jsonStr)) {
-			return new HttpResult(null);
+			return null;
 		}
 		try {
 			JSONObject renObj = null;
 			renObj = new JSONObject(jsonStr);
 			return new HttpResult(renObj, 1);
 		} catch (JSONException e) {
-			return new HttpResult(null);
+			return null;
 		}
 	}
 
