@@ -34,5 +34,7 @@ mkdir -p "$OUT/res/values"
 } > "$OUT/res/values/public.xml"
 
 # 3. the package itself
-aapt package -f -M src/main/AndroidManifest.xml -S "$OUT/res" -A src/main/assets -I "$FRAMEWORK" \
+assets=()
+[ -d src/main/assets ] && assets=(-A src/main/assets)
+aapt package -f -M src/main/AndroidManifest.xml -S "$OUT/res" "${assets[@]}" -I "$FRAMEWORK" \
   --auto-add-overlay -F target/resources.ap_
