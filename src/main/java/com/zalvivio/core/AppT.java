@@ -127,10 +127,6 @@ public class AppT extends Activity implements View.OnClickListener, TaskDelegate
 			Object value = entry.getValue();
 			if (value instanceof Integer) {
 				intent.putExtra(entry.getKey(), (Integer) value);
-			} else if (value instanceof Long) {
-				intent.putExtra(entry.getKey(), (Long) value);
-			} else if (value instanceof Boolean) {
-				intent.putExtra(entry.getKey(), (Boolean) value);
 			} else if (value != null) {
 				intent.putExtra(entry.getKey(), value.toString());
 			}
