@@ -1,8 +1,8 @@
 /*
  * Stand-in (replacement) for the app's own servers, which live at fixed *.example host names that
  * cannot be reached. stubs/hosts points those names at 127.0.0.1 and stubs/server.jks gives the
- * https names a certificate the test JVM trusts; this class answers them on 127.0.0.1:80 (http)
- * and 127.0.0.1:443 (https) with the JDK's com.sun.net.httpserver, dispatching on Host + path,
+ * https names a certificate the test JVM trusts; this class answers them on ports 80 (http) and
+ * 443 (https) of the address stubs/hosts gives, with the JDK's com.sun.net.httpserver, dispatching on Host + path,
  * keeping all state in memory. It does the real work for what the app calls:
  *   api.example/AppServiceNew2.php             save/update a user, new primaryKey when none or 0
  *   service.example/adminsite/app201407/Interface/get_smsvalidate.ashx, save_customer.ashx
@@ -38,6 +38,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.BindException;
 import java.net.HttpURLConnection;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.ByteBuffer;
@@ -124,7 +125,7 @@ public final class StubServer {
             }
         };
         try {
-            HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+            HttpServer http = HttpServer.create(new InetSocketAddress(address(), 80), 0);
             http.createContext("/", handler);
             http.setExecutor(pool);
             http.start();
@@ -140,18 +141,27 @@ public final class StubServer {
             kmf.init(ks, KEYSTORE_PASSWORD);
             SSLContext ssl = SSLContext.getInstance("TLS");
             ssl.init(kmf.getKeyManagers(), null, null);
-            HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+            HttpsServer https = HttpsServer.create(new InetSocketAddress(address(), 443), 0);
             https.setHttpsConfigurator(new HttpsConfigurator(ssl));
             https.createContext("/", handler);
             https.setExecutor(pool);
             https.start();
             foodIds();
-            System.out.println("[stub-server] listening on 127.0.0.1:80 and 127.0.0.1:443");
+            System.out.println("[stub-server] listening on " + address().getHostAddress() + ":80 and :443");
         } catch (BindException e) {
             System.err.println("[stub-server] WARNING: port 80 or 443 is taken (" + e.getMessage()
                     + "); requests go to whatever listens there");
         } catch (Exception e) {
             throw new IllegalStateException("stub server did not start", e);
+        }
+    }
+
+    /** Where stubs/hosts points the app's hosts (127.0.0.1 as committed); 127.0.0.1 without it. */
+    static InetAddress address() {
+        try {
+            return InetAddress.getByName("api.example");
+        } catch (IOException e) {
+            return InetAddress.getLoopbackAddress();
         }
     }
 
