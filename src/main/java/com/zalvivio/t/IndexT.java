@@ -23,6 +23,18 @@ public class IndexT extends BaseT {
 
 		((TextView) findViewById(R.id.head_nav_txt)).setText(R.string.app_name);
 		findViewById(R.id.navi_left_layout).setVisibility(View.GONE);
+		TextView settingTxt = (TextView) findViewById(R.id.navi_right_txt);
+		settingTxt.setText(R.string.title_activity_setting);
+		settingTxt.setVisibility(View.VISIBLE);
+		addListener(R.id.navi_right_txt, R.id.menu_sport_new, R.id.menu_food_new, R.id.menu_knowledge_new,
+				R.id.menu_inspection_new, R.id.btn_yunjiantixing, R.id.menu_feel_new, R.id.btn_play_gift_pt,
+				R.id.menu_favor_new);
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		}
 	}
 
 	@Override
