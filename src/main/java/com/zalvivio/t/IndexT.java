@@ -8,6 +8,8 @@ import android.widget.TextView;
 import com.zalvivio.App;
 import com.zalvivio.BaseT;
 import com.zalvivio.R;
+import com.zalvivio.t.sub.BellyT;
+import com.zalvivio.t.tab.FoodT;
 
 import java.util.Calendar;
 
@@ -34,6 +36,12 @@ public class IndexT extends BaseT {
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
+		case R.id.menu_food_new:
+			open(FoodT.class);
+			break;
+		case R.id.menu_knowledge_new:
+			open(BellyT.class);
+			break;
 		}
 	}
 
