@@ -7,9 +7,11 @@
  * jar carries older org.apache.http.conn.ssl classes that hide httpclient's, so httpclient's own
  * TLS socket factory cannot initialise; https goes through the JDK's default SSLSocketFactory
  * instead (so javax.net.ssl.trustStore applies), with the host name checked by the JDK.
+ * A download target under /sdcard goes to the device's external storage, which /sdcard names.
  */
 package com.lidroid.xutils;
 
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -96,7 +98,8 @@ public class HttpUtils {
                 try (CloseableHttpClient client = newClient();
                         CloseableHttpResponse response = client.execute(new HttpGet(url))) {
                     checkStatus(response.getStatusLine());
-                    File file = new File(target);
+                    File file = target.startsWith("/sdcard/")
+                            ? new File(Environment.getExternalStorageDirectory(), target.substring(8)) : new File(target);
                     if (autoRename) {
                         String name = fileNameOf(response.getFirstHeader("Content-Disposition"));
                         if (name != null) {

@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.zalvivio.App;
 import com.zalvivio.BaseT;
 import com.zalvivio.R;
+import com.zalvivio.t.tab.FavorableT;
 
 import java.util.Calendar;
 
@@ -34,6 +35,9 @@ public class IndexT extends BaseT {
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
+		case R.id.menu_favor_new:
+			open(FavorableT.class);
+			break;
 		}
 	}
 
