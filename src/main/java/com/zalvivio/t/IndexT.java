@@ -10,6 +10,7 @@ import com.zalvivio.BaseT;
 import com.zalvivio.R;
 import com.zalvivio.t.sub.BellyT;
 import com.zalvivio.t.tab.FoodT;
+import com.zalvivio.t.tab.FavorableT;
 
 import java.util.Calendar;
 
@@ -41,6 +42,9 @@ public class IndexT extends BaseT {
 			break;
 		case R.id.menu_knowledge_new:
 			open(BellyT.class);
+			break;
+		case R.id.menu_favor_new:
+			open(FavorableT.class);
 			break;
 		}
 	}
