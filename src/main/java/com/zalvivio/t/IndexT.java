@@ -34,6 +34,7 @@ public class IndexT extends BaseT {
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
+		case R.id.menu_feel_new: open(com.zalvivio.t.tab.FeelT.class); break;
 		}
 	}
 

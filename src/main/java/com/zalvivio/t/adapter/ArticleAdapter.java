@@ -108,6 +108,17 @@ public class ArticleAdapter extends BaseAdapter {
 	}
 	
 
+	/**
+	 * Shows the avatar that setDatas chose on iv (each row's and the list header's).
+	 */
+	public void showAvatar(ImageView iv) {
+		if (bm != null) {
+			iv.setImageBitmap(bm);
+		} else if (!"".equals(wxHeadIcon)) {
+			bitmapUtils.display(iv, wxHeadIcon, new MyBitmapLoadCallback());
+		}
+	}
+
 	public void remove(Article each) {
 		if (this.allArticles != null) {
 			this.allArticles.remove(each);
@@ -155,13 +166,8 @@ public class ArticleAdapter extends BaseAdapter {
 		viewHolder.dateTxt.setText(DateUtil.SHOW_DATE_TIME_FORMAT.format(each.date));
 			
         // bm is not reset between setDatas calls, so a bitmap chosen earlier keeps showing when
-        // neither branch below sets a new one.
-        if(bm!=null){
-        	viewHolder.userPhotoIv.setImageBitmap(bm);
-        }else if(!"".equals(wxHeadIcon)) {
-        	bitmapUtils.display(viewHolder.userPhotoIv, wxHeadIcon,new MyBitmapLoadCallback());
-        	
-        }
+        // neither branch of showAvatar sets a new one.
+        showAvatar(viewHolder.userPhotoIv);
 
 		if (StringUtils.isNotBlank(each.content)) {
 			viewHolder.contentTxt.setText(each.content);

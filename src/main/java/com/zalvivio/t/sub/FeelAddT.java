@@ -257,10 +257,10 @@ public class FeelAddT extends AudioT implements OnTouchListener, OnLongClickList
 			photoLayout2.addView(newImageView(5, 3, View.VISIBLE));
 			photoLayout2.addView(newImageView(6, 3, View.VISIBLE));
 			photoLayout2.addView(newImageView(7, 3, View.VISIBLE));
-			// 加载第三行布局，第九张+表情+空白X2，需要加载
+			// 加载第三行布局，第九张+空白X3（已满9项，不能再加表情），需要加载
 			photoLayout3.setVisibility(View.VISIBLE);
 			photoLayout3.addView(newImageView(8, 3, View.VISIBLE));
-			photoLayout3.addView(newImageView(-1, 2, View.VISIBLE));
+			photoLayout3.addView(newImageView(-1, 3, View.INVISIBLE));
 			photoLayout3.addView(newImageView(-1, 3, View.INVISIBLE));
 			photoLayout3.addView(newImageView(-1, 3, View.INVISIBLE));
 			break;
@@ -535,6 +535,9 @@ public class FeelAddT extends AudioT implements OnTouchListener, OnLongClickList
 			long secondBetween = DateUtil.getSecondBetween(startAudioTime, System.currentTimeMillis());
 			if (1000L > secondBetween) {
 				toast("语音太短了,请重新录音");
+				audioFile.delete();
+				audioFile = null;
+				audioImg.setVisibility(View.GONE);
 				return false;
 			} else {
 				if (audioFile != null && audioFile.exists()) {
