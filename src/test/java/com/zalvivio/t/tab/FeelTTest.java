@@ -81,6 +81,7 @@ public class FeelTTest {
 
     @Before
     public void openTheDiaryFromHome() {
+        App.getSp().edit().putString("SP_USER_INFO", "{\"Nicky\":\"小米妈妈\"}").commit();
         IndexT index = Robolectric.buildActivity(IndexT.class).setup().get();
         index.findViewById(R.id.menu_feel_new).performClick();
         feel = Robolectric.buildActivity(FeelT.class, shadowOf(index).getNextStartedActivity()).setup();
@@ -184,6 +185,8 @@ public class FeelTTest {
         assertEquals("aini", saved.photos.get(2));
         assertTrue(saved.servId.contains(uploads.getJSONObject(uploadsBefore + 1).getString("savename")));
 
+        assertEquals("小米妈妈", ((TextView) feel.get().findViewById(R.id.nicky_txt)).getText().toString());
+        assertTrue(((ImageView) feel.get().findViewById(R.id.photo_iv)).getDrawable() != null);
         View row = row(0);
         assertEquals("宝宝今天踢我了", ((TextView) row.findViewById(R.id.article_content_tv)).getText().toString());
         assertTrue(((ImageView) row.findViewById(R.id.feel_add_photo_btn_2)).getDrawable() != null);
