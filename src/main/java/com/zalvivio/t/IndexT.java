@@ -11,6 +11,7 @@ import com.zalvivio.R;
 import com.zalvivio.t.sub.BellyT;
 import com.zalvivio.t.tab.FoodT;
 import com.zalvivio.t.tab.FavorableT;
+import com.zalvivio.t.tab.FeelT;
 
 import java.util.Calendar;
 
@@ -45,6 +46,9 @@ public class IndexT extends BaseT {
 			break;
 		case R.id.menu_favor_new:
 			open(FavorableT.class);
+			break;
+		case R.id.menu_feel_new:
+			open(FeelT.class);
 			break;
 		}
 	}
