@@ -103,7 +103,8 @@ public class BChaoActivity extends BaseT {
 
             @Override
             public void onClick(View v) {
-                currentWeekIndex += 1;
+                // From below week 6 the first tap goes to week 6, the first week with a table entry.
+                currentWeekIndex = Math.max(currentWeekIndex + 1, 6);
                 // Clamps at 40, the highest week the arrows reach, and hides the right arrow
                 // there. Otherwise both arrows are shown again, since one of them may have been
                 // hidden at an end.

@@ -390,8 +390,8 @@ public final class DBAdapter extends SQLiteOpenHelper {
                 // The update filters on the mobile and date read back from the existing row.
                 // mobile there is the argument value, not the stored one.
                 String[] args = {existInspection.mobile, existInspection.date};
-                // On this branch id receives db.update's return value, the count of rows changed.
-                inspection.id = db.update(INSPECTION_TABLE, cv, "mobile=? and date=?", args);
+                // The record keeps the stored row's id; nothing updated counts as a failure (0).
+                inspection.id = db.update(INSPECTION_TABLE, cv, "mobile=? and date=?", args) > 0 ? existInspection.id : 0;
             } else {
                 // On this branch id receives the new row id, or -1 if SQLite rejects the row.
                 inspection.id = db.insert(INSPECTION_TABLE, null, cv);

@@ -5,9 +5,11 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.kevin.activity.YunjianDAActivity;
 import com.zalvivio.App;
 import com.zalvivio.BaseT;
 import com.zalvivio.R;
+import com.zalvivio.t.sub.InspectListT2;
 
 import java.util.Calendar;
 
@@ -34,6 +36,12 @@ public class IndexT extends BaseT {
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
+		case R.id.menu_inspection_new:
+			open(YunjianDAActivity.class);
+			break;
+		case R.id.btn_yunjiantixing:
+			open(InspectListT2.class);
+			break;
 		}
 	}
 

@@ -20,6 +20,8 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
+import org.apache.commons.lang.StringUtils;
+
 /**
  * Fixed-length list of scheduled prenatal checks; each row pairs a week from the saved
  * INSPECT_WEEK setting with a key-point label and, when present, a stored inspection date.
@@ -45,7 +47,7 @@ public class InspectionAdapter2 extends BaseAdapter {
 	 * array (or null) stays in place, and getView indexes it by position.
 	 */
 	public void setDatas() {
-		String i_week = inspectT.getSp("INSPECT_WEEK", "");
+		String i_week = inspectT.getSp("INSPECT_WEEK", StringUtils.join(Constants.INSPECT_WEEKS, ","));
 		if(i_week.indexOf(",") != -1){
 			i_weeks = i_week.split(",");
 		}

@@ -30,9 +30,6 @@ public class AlarmService extends Service {
     // picks the second message.
     int inspIdx=intent.getExtras().getInt("inspIdx",1);
     NotificationManager notificationManager=(NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-    Notification notification=new Notification(R.drawable.app_logo, context.getString(R.string.app_name), System.currentTimeMillis());
-    notification.flags=Notification.FLAG_AUTO_CANCEL;
-    notification.defaults = Notification.DEFAULT_SOUND;
     Intent tipIntent = new Intent(context, InspectListT2.class);
     tipIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |Intent.FLAG_ACTIVITY_CLEAR_TOP);
     // Fixed request code doubles as the notification id, so each reminder replaces the previous
@@ -44,7 +41,10 @@ public class AlarmService extends Service {
 
     // inspIdx must lie in 0..12, the range of PUSH_MSG; any other value throws
     // ArrayIndexOutOfBoundsException.
-    notification.setLatestEventInfo(context, context.getString(R.string.app_name), PUSH_MSG[inspIdx], contentIntent);
+    Notification notification = new Notification.Builder(context).setSmallIcon(R.drawable.app_logo)
+        .setTicker(context.getString(R.string.app_name)).setContentTitle(context.getString(R.string.app_name))
+        .setContentText(PUSH_MSG[inspIdx]).setContentIntent(contentIntent)
+        .setAutoCancel(true).setDefaults(Notification.DEFAULT_SOUND).build();
     notificationManager.notify(requeCode, notification);
     
     ALog.i("产检提醒推送");

@@ -16,6 +16,7 @@ import com.baidu.mobstat.StatService;
 import com.zalvivio.App;
 import com.zalvivio.BaseT;
 import com.zalvivio.R;
+import com.zalvivio.core.Constants;
 import com.zalvivio.model.InspDate;
 import com.zalvivio.util.DateUtil;
 import com.umeng.analytics.MobclickAgent;
@@ -121,7 +122,7 @@ public class InspectDetailT extends BaseT {
 		txt_inspect_tip_clock = (TextView) findViewById(R.id.txt_inspect_tip_clock);
 
 		img_status = (ImageView) findViewById(R.id.img_status);
-		String i_week = getSp("INSPECT_WEEK", "");
+		String i_week = getSp("INSPECT_WEEK", StringUtils.join(Constants.INSPECT_WEEKS, ","));
 		if(i_week.indexOf(",") !=-1){
 			i_weeks = i_week.split(",");
 		}
@@ -300,7 +301,7 @@ public class InspectDetailT extends BaseT {
 			newWeek = pregnancyDays / 7 + 1;
 		}
 
-		String i_week = getSp("INSPECT_WEEK", "");
+		String i_week = getSp("INSPECT_WEEK", StringUtils.join(Constants.INSPECT_WEEKS, ","));
 		// The week list is rewritten only when it already holds a comma-separated list. Only this
 		// check's entry is replaced.
 		if(i_week.indexOf(",")!=-1){

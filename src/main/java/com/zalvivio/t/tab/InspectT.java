@@ -344,8 +344,10 @@ public class InspectT extends BaseT implements View.OnTouchListener{
         switch (checkIndex) {
             case 0:
                 initResLayout(weightRes);
+                addInspectionHintTxt.setVisibility(View.VISIBLE);
+                ll_blood_sugar.setVisibility(View.GONE);
                 addInspectionHintTxt.setText(
-                        "准妈妈标准体重计算：体重=身高-105，上下浮动10%%均为正常体重。" +
+                        "准妈妈标准体重计算：体重=身高-105，上下浮动10%均为正常体重。" +
                         "初孕妈妈，孕期体重标准增长12.5kg，怀双胎妈妈，增长在18kg。\n" +
                         "怀孕" + pregnancyWeeks + "周，标准体重增长" + monAdjust() + "kg，胎儿重量" + babyAdjust() + "g。");
 
@@ -514,6 +516,7 @@ public class InspectT extends BaseT implements View.OnTouchListener{
                 StatService.onEvent(this, "button-bchaojiedu", "button-bchaojiedu");
                 MobclickAgent.onEvent(this, "button-bchaojiedu", "button-bchaojiedu");
                 open(BChaoActivity.class);
+                break;
             case R.id.weight_layout: // 体重
                 StatService.onEvent(this, "Button-weight", "Button-weight");
                 MobclickAgent.onEvent(this, "Button-weight", "Button-weight");
