@@ -302,8 +302,8 @@ public class InspectDetailT extends BaseT {
 		}
 
 		String i_week = getSp("INSPECT_WEEK", StringUtils.join(Constants.INSPECT_WEEKS, ","));
-		// The week list is rewritten only when it already holds a comma-separated list. Only this
-		// check's entry is replaced.
+		// The stored week list, or the default weeks before any is stored, is saved with only this
+		// check's entry replaced.
 		if(i_week.indexOf(",")!=-1){
 			String[] i_weeks = i_week.split(",");
 			i_weeks[inspIdx] = "" + newWeek;
