@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.kevin.activity.YunjianDAActivity;
 import com.zalvivio.App;
 import com.zalvivio.BaseT;
 import com.zalvivio.R;
@@ -12,6 +13,7 @@ import com.zalvivio.t.sub.BellyT;
 import com.zalvivio.t.tab.FoodT;
 import com.zalvivio.t.tab.FavorableT;
 import com.zalvivio.t.tab.FeelT;
+import com.zalvivio.t.sub.InspectListT2;
 
 import java.util.Calendar;
 
@@ -49,6 +51,12 @@ public class IndexT extends BaseT {
 			break;
 		case R.id.menu_feel_new:
 			open(FeelT.class);
+			break;
+		case R.id.menu_inspection_new:
+			open(YunjianDAActivity.class);
+			break;
+		case R.id.btn_yunjiantixing:
+			open(InspectListT2.class);
 			break;
 		}
 	}
