@@ -74,7 +74,21 @@ public class DataCache {
 				e.printStackTrace();
 			}
 		}
-		
+		// The food library (food_new.csv) and its units (food_unit.csv), read by the food screens.
+		if (foodList == null) {
+			try {
+				foodList = CsvUtil.getInstance(App.INSTANCE).readFoodsCSVFile();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+		if (foodUnits == null) {
+			try {
+				foodUnits = CsvUtil.getInstance(App.INSTANCE).readFoodUnitCSVFile();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 	public static void clear() {
 		if (foodweek != null) {
@@ -85,7 +99,6 @@ public class DataCache {
 	}
 	public static String[] getFoodById(String foodId) {
 		loadCache();
-		// Only foodweek is loaded, not foodList, so foodList must be set before this is called.
 		for (String[] scs : foodList) {
 			// Matches on the first column, and StringUtils.equals treats a null id safely.
 			if (StringUtils.equals(scs[0], foodId)) {

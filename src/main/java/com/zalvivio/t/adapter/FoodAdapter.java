@@ -98,8 +98,8 @@ public class FoodAdapter extends BaseAdapter {
 		}
 		categoryFoods.clear();
 		String[] eachFoods = null;
-		for (int i = 0; i < DataCache.foodList.length; i++) {
-			eachFoods = DataCache.foodList[i];
+		for (int i = 0; i < DataCache.foodList.size(); i++) {
+			eachFoods = DataCache.foodList.get(i);
 			if (StringUtils.equals(eachFoods[9], String.valueOf(circleIndex))) {
 				categoryFoods.add(eachFoods);
 			}

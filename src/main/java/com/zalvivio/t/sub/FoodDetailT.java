@@ -310,6 +310,13 @@ public class FoodDetailT extends BaseT implements View.OnTouchListener {
 			} else {
 				foodt.date = DateUtil.DATE_FORMAT.format(new Date());
 			}
+			foodt.eatTime = App.eatTime;// 餐次，FoodMenuT 点的那一餐
+			// An edit (the record FoodMenuT passed) updates that record, on its own day and meal.
+			if (this.foodRecord != null) {
+				foodt.id = this.foodRecord.id;
+				foodt.date = this.foodRecord.date;
+				foodt.eatTime = this.foodRecord.eatTime;
+			}
 			foodt.value = value;// 每份的值是多少
 			foodt.unitName = this.foodUnitTxts.get(this.unitIndex).getText()
 					.toString();// 选中 单位的名字

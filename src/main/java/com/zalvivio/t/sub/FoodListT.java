@@ -143,13 +143,17 @@ public class FoodListT extends BaseT implements AdapterView.OnItemClickListener,
 	@Override
 	public void afterTextChanged(Editable s) {
 		String searchStr = s.toString();
+		// Blank input shows the category's foods again and is not saved, as in FoodCategoryT.
+		if (StringUtils.isBlank(searchStr)) {
+			this.foodAdapter.setupDatasByCategory(this.categoryIndex);
+			return;
+		}
 		//保存搜索记录
 		SearchHis his = new SearchHis();
 		his.setSearchTxt(searchStr);//搜索的字符串
 		App.dbAdapter.insertOrUpdateSearchHis(his);
 		List<String[]> searchFoods = new ArrayList<String[]>();
 		for (String[] eachFood : DataCache.foodList) {
-			// An empty search string matches every food, so clearing the field lists everything.
 			if (StringUtils.contains(eachFood[1], searchStr)) {
 				searchFoods.add(eachFood);
 			}

@@ -52,6 +52,7 @@ public class FoodMenuT extends BaseT implements AdapterView.OnItemLongClickListe
 	}
 
 	public void onClick(View v) {
+		super.onClick(v);
 		int clickViewId = v.getId();
 		switch (clickViewId) {
 		case R.id.pre_date_iv:

@@ -109,7 +109,8 @@ public class ImageCache {
 		});
 	}
 
-	private static Bitmap loadBitmap(String url) {
+	/** 从网络或本地路径读图（SyncImageLoader 也用它），失败时返回 null */
+	static Bitmap loadBitmap(String url) {
 		if (url.startsWith("http://") || url.startsWith("https://")) {
 			HttpURLConnection conn = null;
 			try {
