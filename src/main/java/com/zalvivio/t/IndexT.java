@@ -10,6 +10,8 @@ import com.zalvivio.BaseT;
 import com.zalvivio.R;
 import com.zalvivio.t.sub.BellyT;
 import com.zalvivio.t.tab.FoodT;
+import com.zalvivio.t.tab.FavorableT;
+import com.zalvivio.t.tab.FeelT;
 
 import java.util.Calendar;
 
@@ -41,6 +43,12 @@ public class IndexT extends BaseT {
 			break;
 		case R.id.menu_knowledge_new:
 			open(BellyT.class);
+			break;
+		case R.id.menu_favor_new:
+			open(FavorableT.class);
+			break;
+		case R.id.menu_feel_new:
+			open(FeelT.class);
 			break;
 		}
 	}
