@@ -34,6 +34,9 @@ public class IndexT extends BaseT {
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
+		case R.id.menu_sport_new:
+			open(com.zalvivio.t.tab.SportT.class);
+			break;
 		}
 	}
 

@@ -14,15 +14,18 @@ import com.zalvivio.util.DateUtil;
 import com.zalvivio.util.RFileUtil;
 
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
- * Expandable list of day headers (gData). Every group shows the same iData children.
+ * Expandable list of day headers (gData). Each group shows its own children, kept in iData by
+ * group position.
  */
 public class BBddHisAdapter extends BaseExpandableListAdapter{
 
 	private List<String> gData;
-	private List<BabyMove> iData;
+	private Map<Integer, List<BabyMove>> iData = new HashMap<Integer, List<BabyMove>>();
 	private Context mContext;
 	
 	public BBddHisAdapter(List<String> gData,Context mContext) {
@@ -30,10 +33,11 @@ public class BBddHisAdapter extends BaseExpandableListAdapter{
 		this.mContext=mContext;
 	}
 	/**
-	 * Must be called before the list asks for children, otherwise getChildrenCount throws on null.
+	 * Must be called for a group before the list asks for its children, otherwise
+	 * getChildrenCount throws on null.
 	 */
-	public void setItemData(List<BabyMove> items){
-		this.iData=items;
+	public void setItemData(int groupPosition, List<BabyMove> items){
+		this.iData.put(groupPosition, items);
 	}
 	@Override
 	public int getGroupCount() {
@@ -42,8 +46,7 @@ public class BBddHisAdapter extends BaseExpandableListAdapter{
 
 	@Override
 	public int getChildrenCount(int groupPosition) {
-		// groupPosition is ignored, so every group reports all of iData.
-		return iData.size();
+		return iData.get(groupPosition).size();
 	}
 
 	@Override
@@ -53,7 +56,7 @@ public class BBddHisAdapter extends BaseExpandableListAdapter{
 
 	@Override
 	public BabyMove getChild(int groupPosition, int childPosition) {
-		return iData.get(childPosition);
+		return iData.get(groupPosition).get(childPosition);
 	}
 
 	@Override
@@ -108,7 +111,7 @@ public class BBddHisAdapter extends BaseExpandableListAdapter{
 		} else {
 			itemHolder = (ViewHolderItem) convertView.getTag();
 		}
-		BabyMove bm = iData.get(childPosition);
+		BabyMove bm = getChild(groupPosition, childPosition);
 		// startTime and endTime are epoch milliseconds, shown as "start - end".
 		itemHolder.tv_time.setText(DateUtil.SHOW_TIME_FORMAT.format(new Date(bm.startTime))+" - "+DateUtil.SHOW_TIME_FORMAT.format(new Date(bm.endTime)));
 		// Shows the movement count, for example "胎动次数5次" for 5.

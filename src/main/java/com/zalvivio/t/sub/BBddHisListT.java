@@ -74,12 +74,11 @@ public class BBddHisListT extends BaseT implements ExpandableListView.OnGroupCli
   @Override
   public boolean onGroupClick(ExpandableListView parent, View v, int groupPosition,
                               long id) {
-    // Rows load only when a group is about to expand. The adapter holds a single row set, which
-    // the last group opened replaces.
+    // Rows load only when a group is about to expand, and the adapter keeps them for that group.
     if(!parent.isGroupExpanded(groupPosition)){
       String date=adp.getGroup(groupPosition);
       List<BabyMove> list=App.dbAdapter.getBabyMoveByDate(App.getUserDeviceIDOrMobile(), date);
-      adp.setItemData(list);
+      adp.setItemData(groupPosition, list);
     }
     // Returning false lets the list perform its default expand or collapse.
     return false;

@@ -29,9 +29,6 @@ public class BabyAlarmService extends Service {
     int movecnt=intent.getExtras().getInt("movecnt",1);
     long timepoint=intent.getExtras().getLong("timepoint",0);
     NotificationManager notificationManager=(NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-    Notification notification=new Notification(R.drawable.app_logo, context.getString(R.string.app_name), System.currentTimeMillis());
-    notification.flags=Notification.FLAG_AUTO_CANCEL;
-    notification.defaults = Notification.DEFAULT_SOUND;
     Intent tipIntent = new Intent(context, SportBabyT.class);
     // Passed through so that the movement screen can show the finished session.
     tipIntent.putExtra("movecnt", movecnt);
@@ -41,7 +38,10 @@ public class BabyAlarmService extends Service {
     // and reusing the code as the notification id replaces the earlier notice.
     int requeCode=9638;
     PendingIntent contentIntent = PendingIntent.getActivity(context, requeCode, tipIntent,  PendingIntent.FLAG_UPDATE_CURRENT);
-    notification.setLatestEventInfo(context, context.getString(R.string.app_name), "数胎动1小时功课做完啦！", contentIntent);
+    Notification notification = new Notification.Builder(context).setSmallIcon(R.drawable.app_logo)
+        .setTicker(context.getString(R.string.app_name)).setWhen(System.currentTimeMillis())
+        .setAutoCancel(true).setDefaults(Notification.DEFAULT_SOUND).setContentTitle(context.getString(R.string.app_name))
+        .setContentText("数胎动1小时功课做完啦！").setContentIntent(contentIntent).build();
     notificationManager.notify(requeCode, notification);
   }
   

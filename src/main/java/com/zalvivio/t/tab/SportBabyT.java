@@ -59,6 +59,7 @@ public class SportBabyT extends BaseT implements View.OnTouchListener {
 	private int randomBabyGifIndex;
 	private List<BabyMove> babyMovDateList;
 	private Date babyStartDate;
+	private Date lastMoveDate;
 	private int moveCount;
 	private int babyShareCount;
 	private long babyShareBeginTime;
@@ -451,9 +452,9 @@ public class SportBabyT extends BaseT implements View.OnTouchListener {
 	private void buildAlarm(int movecnt) {
 		Intent it = new Intent(SportBabyT.this, BabyAlarmService.class);
 		it.putExtra("movecnt", movecnt);
-		// This time becomes babyStartDate again when the alarm brings the user back, through
-		// onResume and then oneHourHint.
-		it.putExtra("timepoint", System.currentTimeMillis());
+		// The session's start becomes babyStartDate again when the alarm brings the user back,
+		// through onResume and then oneHourHint.
+		it.putExtra("timepoint", babyStartDate.getTime());
 		// Request code 11 with this component identifies the one pending alarm. Extras are not
 		// part of the match, so FLAG_UPDATE_CURRENT replaces the extras of any alarm already set.
 		// cancelAlarm must build the same code and component to reach it.
@@ -533,10 +534,10 @@ public class SportBabyT extends BaseT implements View.OnTouchListener {
 				} else if (babyYdStatus == BABY_YD_STATUS_ING) {
 					StatService.onEvent(this, "button-dong", "button-dong");
 					MobclickAgent.onEvent(this, "button-dong", "button-dong");
-					// A tap within five minutes of babyStartDate is rejected with a sound and a
-					// hint, and the count is not raised. The very first tap always passes, because
-					// babyStartDate is still null.
-					if (babyStartDate != null && System.currentTimeMillis() - babyStartDate.getTime() < 5 * 60 * 1000) {
+					// A tap within five minutes of the last counted one is rejected with a sound and
+					// a hint, and the count is not raised. The very first tap always passes, because
+					// babyStartDate is still null, and so does the first after a restored session.
+					if (babyStartDate != null && lastMoveDate != null && System.currentTimeMillis() - lastMoveDate.getTime() < 5 * 60 * 1000) {
 						AudioUtil.playMedia(SportBabyT.this, R.raw.effect_notok);
 						show5mhint();
 					} else {
@@ -545,6 +546,7 @@ public class SportBabyT extends BaseT implements View.OnTouchListener {
 						if (babyStartDate == null) {
 							babyStartDate = new Date();
 						}
+						lastMoveDate = new Date();
 						moveCount += 1;
 						baby_sport_ll.setVisibility(View.VISIBLE);
 						baby_sport_count_txt.setText(String.format("胎动%d次", moveCount));
@@ -581,9 +583,9 @@ public class SportBabyT extends BaseT implements View.OnTouchListener {
 							initBabyBtn();
 							babyAutoLayout.setVisibility(View.VISIBLE);
 							babyInputLayout.setVisibility(View.GONE);
-							// The count wheel value resets to 1 after a successful insert. The
-							// wheel's own position is not moved.
-							selBabyCount = 1;
+							// The count wheel goes back to 1 after a successful insert; its listener
+							// resets the count and its text.
+							selBabySportCountWV.setCurrentItem(0);
 						} else {
 							toast("添加记录失败");
 						}
@@ -833,8 +835,8 @@ public class SportBabyT extends BaseT implements View.OnTouchListener {
 
 	/**
 	 * Restores a session from the alarm extras. movecnt is used only when nothing has been counted
-	 * in memory. The time of the last tap becomes the new start. The timer is cancelled before it
-	 * is restarted, so two timers do not both post message 3.
+	 * in memory. The session's start time comes back as babyStartDate. The timer is cancelled
+	 * before it is restarted, so two timers do not both post message 3.
 	 */
 	private void oneHourHint(Long timepoint, int movecnt) {
 		refreshTopDesc();
@@ -880,8 +882,9 @@ public class SportBabyT extends BaseT implements View.OnTouchListener {
 		int movecnt = this.getIntentInt("movecnt");
 		long timepoint = this.getIntentLong("timepoint");
 		// movecnt is positive only when the activity was opened with the alarm extras. A normal
-		// launch skips the restore.
+		// launch skips the restore, and so does a later resume: the extras are used once.
 		if (movecnt > 0) {
+			getIntent().removeExtra("movecnt");
 			oneHourHint(timepoint, movecnt);
 		}
 		StatService.onPageStart(this, "page-baobaotaidong");

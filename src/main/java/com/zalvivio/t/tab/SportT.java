@@ -75,7 +75,8 @@ public class SportT extends BaseT implements PlatformActionListener{
     
     /**
      * Message 1 rereads the step record, but only while the shown day is today. Past days are
-     * never refreshed by it. It is installed as App.mHandler in onCreate.
+     * never refreshed by it. It is installed as App.mHandler in onResume, so it takes it back
+     * from SportBabyT.
      */
     private Handler handler = new Handler() {
 
@@ -156,8 +157,8 @@ public class SportT extends BaseT implements PlatformActionListener{
                     public void run() {
                         // Rolls over in order: 59s becomes 0s with minute+1, then 60 minutes
                         // becomes 0 with hour+1. For example, 0:59:59 ticks to 1:00:00. The minute
-                        // and hour are saved only when they change, but the second is saved on
-                        // every tick.
+                        // and hour are saved when they change (the minute again after the hour
+                        // wrap), and the second on every tick.
                         second++;
                         if (second == 60)
                         {
@@ -170,6 +171,7 @@ public class SportT extends BaseT implements PlatformActionListener{
                             hour++;
                             setSp("lastsport-h", hour);
                             min = 0;
+                            setSp("lastsport-m", min);
                         }
                         
                         setSp("lastsport-s", second);
@@ -179,8 +181,8 @@ public class SportT extends BaseT implements PlatformActionListener{
                 th.start();
             }
         };
-        // Starts with no delay, so the first tick lands straight after onCreate. The timer is
-        // cancelled in onPause, but onResume does not restart it.
+        // Starts with no delay, so the first tick lands straight after onResume. The timer is
+        // cancelled in onPause and started again in onResume.
         _timer.schedule(task, 0, 1000);
     }
     
@@ -221,7 +223,6 @@ public class SportT extends BaseT implements PlatformActionListener{
             setSp("lastsport-s", 0);
             setSp("lastsport-h", 0);
         }
-        setClockTimer();
         
         
         addListener(new int[]{R.id.navi_left_layout,R.id.pre_date_iv, R.id.next_date_iv,R.id.today_txt, R.id.switch_yd_baby,R.id.navi_right_txt,R.id.show_hint_layout});
@@ -256,7 +257,6 @@ public class SportT extends BaseT implements PlatformActionListener{
         // Must run after all views are looked up, because it touches hint views and the step
         // layout.
         switchYdMonOrBaby();
-        App.mHandler = handler;
         monSportDescView.setVisibility(View.VISIBLE);
         monSportWeatherView.setVisibility(View.GONE);
         
@@ -543,6 +543,8 @@ public class SportT extends BaseT implements PlatformActionListener{
     @Override
     public void onResume(){
     	super.onResume();
+    	App.mHandler = handler;
+    	setClockTimer();
     	StatService.onPageStart(this, "page-yundonghome");
     	MobclickAgent.onPageStart("page-yundonghome");
     }
