@@ -13,6 +13,7 @@ import com.zalvivio.t.sub.BellyT;
 import com.zalvivio.t.tab.FoodT;
 import com.zalvivio.t.tab.FavorableT;
 import com.zalvivio.t.tab.FeelT;
+import com.zalvivio.t.tab.SportT;
 import com.zalvivio.t.sub.InspectListT2;
 
 import java.util.Calendar;
@@ -57,6 +58,9 @@ public class IndexT extends BaseT {
 			break;
 		case R.id.btn_yunjiantixing:
 			open(InspectListT2.class);
+			break;
+		case R.id.menu_sport_new:
+			open(SportT.class);
 			break;
 		}
 	}
