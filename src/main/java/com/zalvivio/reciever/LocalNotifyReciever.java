@@ -174,7 +174,7 @@ public class LocalNotifyReciever extends BroadcastReceiver {
                 // this pending intent apart from the other reminders.
                 PendingIntent contentIntent = PendingIntent.getActivity(context, COUPON_ALERT, i, PendingIntent.FLAG_UPDATE_CURRENT);
 
-                n.setLatestEventInfo(context, context.getString(R.string.app_name), "纸尿裤，防走失包，吸乳器免费送！关注暖贝微信，超多惊喜燃爆你~", contentIntent);
+                n = setLatestEventInfo(context, n, context.getString(R.string.app_name), "纸尿裤，防走失包，吸乳器免费送！关注暖贝微信，超多惊喜燃爆你~", contentIntent);
 
                 nm.notify(COUPON_ALERT, n);
             }
@@ -296,7 +296,7 @@ public class LocalNotifyReciever extends BroadcastReceiver {
                 intent.setClass(ctx, BindingMobileActivity.class);
             } else {
                 intent.setClass(ctx, WebViewActivity2.class);
-                intent.putExtra("regMobile", mobile);
+                intent.putExtra("userid", mobile);
             }
         }
 
@@ -330,7 +330,7 @@ public class LocalNotifyReciever extends BroadcastReceiver {
             // extras of an earlier pending intent with the same code, so only the latest week
             // message's target is kept.
             PendingIntent contentIntent = PendingIntent.getActivity(context, 9633, i, PendingIntent.FLAG_UPDATE_CURRENT);
-            n.setLatestEventInfo(context, context.getString(R.string.app_name), msg, contentIntent);
+            n = setLatestEventInfo(context, n, context.getString(R.string.app_name), msg, contentIntent);
 
             nm.notify(9633, n);
 
@@ -379,7 +379,7 @@ public class LocalNotifyReciever extends BroadcastReceiver {
             // reminders.
             PendingIntent contentIntent = PendingIntent.getActivity(context, 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
 
-            n.setLatestEventInfo(context, context.getString(R.string.app_name), "终于等到和宝宝见面的日子了吗？已卸货的妈妈，来看看暖贝送你的神秘礼物吧~", contentIntent);
+            n = setLatestEventInfo(context, n, context.getString(R.string.app_name), "终于等到和宝宝见面的日子了吗？已卸货的妈妈，来看看暖贝送你的神秘礼物吧~", contentIntent);
 
             nm.notify(USE_FAVORATE_ALERT, n);
         }
@@ -418,7 +418,7 @@ public class LocalNotifyReciever extends BroadcastReceiver {
             // The divisor 5 must match the length of ALERT_NOTIFY.
             int notifyIndex = Math.abs(rand.nextInt()) % 5;
 
-            n.setLatestEventInfo(context, context.getString(R.string.app_name), ALERT_NOTIFY[notifyIndex], contentIntent);
+            n = setLatestEventInfo(context, n, context.getString(R.string.app_name), ALERT_NOTIFY[notifyIndex], contentIntent);
 
             nm.notify(TWO_WEEK_UNUSE_ALERT, n);
         }
@@ -454,11 +454,18 @@ public class LocalNotifyReciever extends BroadcastReceiver {
             i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
             PendingIntent contentIntent = PendingIntent.getActivity(context, ACTIVE_ALERT, i, PendingIntent.FLAG_UPDATE_CURRENT);
 
-            n.setLatestEventInfo(context, context.getString(R.string.app_name),
+            n = setLatestEventInfo(context, n, context.getString(R.string.app_name),
                     "每天坚持来这里，在均衡孕期营养的同时，加速恢复辣妈身材！一键开启【大肚皮助手】", contentIntent);
 
             nm.notify(ACTIVE_ALERT, n);
         }
     }
 
+    // The platform's Notification.Builder in place of the removed Notification.setLatestEventInfo; it
+    // keeps the icon, ticker, time, flags and defaults already set on n.
+    private static Notification setLatestEventInfo(Context context, Notification n, CharSequence title,
+            CharSequence text, PendingIntent contentIntent) {
+        return Notification.Builder.recoverBuilder(context, n).setContentTitle(title).setContentText(text)
+                .setContentIntent(contentIntent).build();
+    }
 }
