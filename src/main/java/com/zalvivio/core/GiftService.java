@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import com.zalvivio.App;
 import com.zalvivio.util.DateUtil;
 import com.zalvivio.util.ImageUtil;
+import com.zalvivio.util.StringFileUtil;
 import com.zalvivio.util.sync.image.ImageCache;
 
 import java.io.File;
@@ -128,7 +129,11 @@ public class GiftService {
 	 * 从前4张图片中获取指定序号的一张
 	 */
 	public static Bitmap getShowPhoto(ImageCache mCache, int countIndex) {
-		List<String> paths = App.dbAdapter.first4ArticleImages();
+		// 每条日记的 photos 是一个列表（本地路径和表情名）
+		List<String> paths = new ArrayList<String>();
+		for (String photos : App.dbAdapter.first4ArticleImages()) {
+			paths.addAll(StringFileUtil.string2Array(photos));
+		}
 		List<Bitmap> bitmaps = new ArrayList<Bitmap>();
 		for (String path : paths) {
 			if (bitmaps.size() >= 4) {

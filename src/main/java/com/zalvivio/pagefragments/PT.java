@@ -26,6 +26,8 @@ import com.zalvivio.R;
 import com.zalvivio.core.AppT;
 import com.zalvivio.model.PTMode;
 import com.zalvivio.t.IndexT;
+import com.zalvivio.t.pt.P1_0T;
+import com.zalvivio.t.pt.P2_0T;
 import com.zalvivio.util.ALog;
 
 import java.io.File;
@@ -84,9 +86,6 @@ public class PT extends AppT implements javax.security.auth.callback.Callback, P
 			md.obj=pt.fragment;
 			md.what=1;
 			float ts=pt.ts;
-				// This delay is kept so that onActivityResult can tell whether the pause lasted
-				// longer than the step that was waiting.
-				lastTs=ts;
 				ALog.e(pt.fragment.getClass().getSimpleName()+"::"+pt.ts+"----"+App.durationTs+"----"+ts);
 				// ts is in seconds and the handler takes milliseconds. For example, 6.5f gives a
 				// delay of 6500 ms.
@@ -143,9 +142,6 @@ public class PT extends AppT implements javax.security.auth.callback.Callback, P
 			finish();
 		}else{
 			App.pauseing=true;
-			// This time is used on resume to check whether the pending step's delay has already
-			// run out.
-			puaseTs=System.currentTimeMillis();
 			App.pauseGiftMusic();
 			open(PauseT.class, 300);
 		}
@@ -154,6 +150,8 @@ public class PT extends AppT implements javax.security.auth.callback.Callback, P
 		Log.d("restartPlay","-----------restartPlay");
 		destroy_2();
 		ptIndex=-1;
+		backMode=false;
+		((ImageView)findViewById(R.id.btn_right_bottom_img)).setImageResource(R.drawable.gift_gray);
 		init();
 	}
 	public void share(View v){
@@ -252,8 +250,6 @@ public class PT extends AppT implements javax.security.auth.callback.Callback, P
 		mHandler=null;
 		App.stopGiftMusic();
 	}
-	private float lastTs;
-	private long puaseTs;
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -261,14 +257,13 @@ public class PT extends AppT implements javax.security.auth.callback.Callback, P
 		if(requestCode==300){
 			App.pauseing=false;
 			if(resultCode==200){
-				// When the pause outlasted the queued delay, that message arrived while pauseing
-				// was true and was dropped. Stepping the index back makes ptNext queue the same
-				// fragment again. For example, with lastTs 6.5 and a pause of 8000 ms, 8000 >
-				// 6500, so the step is repeated.
-				if((System.currentTimeMillis()-puaseTs)>lastTs*1000){
+				// A step that fell due during the pause arrived while pauseing was true and was
+				// dropped: stepping the index back makes ptNext queue the same fragment again. A
+				// step still waiting in the queue runs on its own.
+				if(!mHandler.hasMessages(1)){
 					ptIndex--;
+					ptNext();
 				}
-				ptNext();
 				App.resumeGiftMusic();
 			}else{
 				destroy_2();

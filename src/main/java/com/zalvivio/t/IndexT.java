@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.zalvivio.App;
 import com.zalvivio.BaseT;
 import com.zalvivio.R;
+import com.zalvivio.pagefragments.PT;
 
 import java.util.Calendar;
 
@@ -34,6 +35,7 @@ public class IndexT extends BaseT {
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
+		case R.id.btn_play_gift_pt: open(PT.class); break;
 		}
 	}
 

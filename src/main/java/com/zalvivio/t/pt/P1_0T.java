@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import com.zalvivio.App;
 import com.zalvivio.R;
 import com.zalvivio.core.GiftService;
+import com.zalvivio.pagefragments.PBaseT;
 import com.zalvivio.util.CircleImageView;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;

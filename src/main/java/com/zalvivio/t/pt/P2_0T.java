@@ -13,6 +13,7 @@ import android.widget.ImageView;
 
 import com.zalvivio.R;
 import com.zalvivio.core.GiftService;
+import com.zalvivio.pagefragments.PBaseT;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
