@@ -9,12 +9,13 @@ import com.kevin.activity.YunjianDAActivity;
 import com.zalvivio.App;
 import com.zalvivio.BaseT;
 import com.zalvivio.R;
+import com.zalvivio.pagefragments.PT;
 import com.zalvivio.t.sub.BellyT;
-import com.zalvivio.t.tab.FoodT;
+import com.zalvivio.t.sub.InspectListT2;
 import com.zalvivio.t.tab.FavorableT;
 import com.zalvivio.t.tab.FeelT;
+import com.zalvivio.t.tab.FoodT;
 import com.zalvivio.t.tab.SportT;
-import com.zalvivio.t.sub.InspectListT2;
 
 import java.util.Calendar;
 
@@ -61,6 +62,9 @@ public class IndexT extends BaseT {
 			break;
 		case R.id.menu_sport_new:
 			open(SportT.class);
+			break;
+		case R.id.btn_play_gift_pt:
+			open(PT.class);
 			break;
 		}
 	}
