@@ -141,6 +141,9 @@ public final class StubServer {
             kmf.init(ks, KEYSTORE_PASSWORD);
             SSLContext ssl = SSLContext.getInstance("TLS");
             ssl.init(kmf.getKeyManagers(), null, null);
+            // One engine now, while the JDK's own providers come first: the TLS classes then set
+            // up their named curves before a test host puts another provider (Conscrypt) first.
+            ssl.createSSLEngine();
             HttpsServer https = HttpsServer.create(new InetSocketAddress(address(), 443), 0);
             https.setHttpsConfigurator(new HttpsConfigurator(ssl));
             https.createContext("/", handler);

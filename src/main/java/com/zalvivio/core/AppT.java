@@ -8,12 +8,15 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.telephony.TelephonyManager;
 import android.view.View;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import com.zalvivio.App;
+import com.zalvivio.R;
 import com.zalvivio.util.SimpleOperation;
 import com.zalvivio.util.TaskDelegate;
 
+import java.util.Calendar;
 import java.util.Map;
 
 /**
@@ -25,6 +28,8 @@ public class AppT extends Activity implements View.OnClickListener, TaskDelegate
 	 * 设备号, 取不到时为空串
 	 */
 	public String imei = "";
+
+	private static final int REG_INFO_FLAG = 2;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -82,9 +87,26 @@ public class AppT extends Activity implements View.OnClickListener, TaskDelegate
 		SimpleOperation.execute(this, this, flag, progressText, params);
 	}
 
+	/**
+	 * 注册(flag 2, LoginT 与 Step2Activity 交由此处处理): 以页面上的手机号, 预产期, 身高体重和胎数注册;
+	 * 其它任务返回 null
+	 */
 	@Override
 	public HttpResult doTask(int flag, Object... params) throws Exception {
-		return null;
+		TextView mobileT = (TextView) findViewById(R.id.mobile_txt);
+		if (flag != REG_INFO_FLAG || mobileT == null) {
+			return null;
+		}
+		Calendar dueDate = Calendar.getInstance();
+		dueDate.set(Integer.parseInt(text(R.id.pre_year_txt)), Integer.parseInt(text(R.id.pre_month_txt)) - 1,
+				Integer.parseInt(text(R.id.pre_day_txt)));
+		int fetuses = findViewById(R.id.sel_second_child_tv).isSelected() ? 2 : 1;
+		return HttpsService.saveUserInfo(dueDate.getTimeInMillis(), imei, mobileT.getText().toString(), "",
+				text(R.id.height_txt), text(R.id.weight_txt), "", "", "", fetuses, 0, getSp("primaryKey", 0), "", imei);
+	}
+
+	private String text(int id) {
+		return ((TextView) findViewById(id)).getText().toString();
 	}
 
 	@Override

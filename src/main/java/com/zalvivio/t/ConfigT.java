@@ -181,12 +181,14 @@ public class ConfigT extends BaseT implements View.OnTouchListener {
 	}
 
 	/**
-	 * Rebuilds the city wheel and district wheel for the given province. Districts are listed only
-	 * for the city at currentCityItem, and that index is not reset here, so it carries over from
-	 * the previous province. Labels longer than three characters are cut to three plus "..".
+	 * Rebuilds the city wheel and district wheel for the given province, which start again on its
+	 * first city and that city's first district. Labels longer than three characters are cut to
+	 * three plus "..".
 	 */
 	private void refreshWheel(int showProvinceItem) {
 		currentProvinceItem = showProvinceItem;
+		currentCityItem = 0;
+		currentDistrictItem = 0;
 		showCities.clear();
 		showDistricts.clear();
 		JSONArray provinceArray = cityJSONObj.optJSONArray("citylist");
@@ -239,6 +241,7 @@ public class ConfigT extends BaseT implements View.OnTouchListener {
 	 */
 	private void refreshCityWheel(int showCityItem) {
 		currentCityItem = showCityItem;
+		currentDistrictItem = 0;
 		showDistricts.clear();
 		JSONArray provinceArray = cityJSONObj.optJSONArray("citylist");
 		int provinceCount = provinceArray.length();
@@ -421,6 +424,7 @@ public class ConfigT extends BaseT implements View.OnTouchListener {
 				// any other value, including a missing one, selects the first option.
 				if (StringUtils.equals(selSecChildT.getText().toString(),
 						regUser.optString("children"))) {
+					selChildIndex = 1;
 					selSecChildT.setSelected(true);
 					selFirChildT.setSelected(false);
 				} else {

@@ -186,6 +186,7 @@ public class LoginT extends BaseT implements View.OnTouchListener {
 
 	private void startTimer() {
 		cancelTimer();
+		enableTime = 50;
 
 		timer = new Timer();
 		timerTask = new TimerTask() {
