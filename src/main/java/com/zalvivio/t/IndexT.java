@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.kevin.activity.IndexSettingActivity;
 import com.kevin.activity.YunjianDAActivity;
 import com.zalvivio.App;
 import com.zalvivio.BaseT;
@@ -42,6 +43,9 @@ public class IndexT extends BaseT {
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
+		case R.id.navi_right_txt:
+			open(IndexSettingActivity.class);
+			break;
 		case R.id.menu_food_new:
 			open(FoodT.class);
 			break;
