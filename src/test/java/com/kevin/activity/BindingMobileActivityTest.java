@@ -18,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.regex.Matcher;
@@ -29,6 +28,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.zalvivio.UserSteps.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -42,19 +42,6 @@ public class BindingMobileActivityTest {
         StubServer.page("/reset");
         App.getSp().edit().putInt("primaryKey", 7).putString("SP_USER_INFO", "{\"primaryKey\":7}").commit();
         bind = Robolectric.buildActivity(BindingMobileActivity.class).setup().get();
-    }
-
-    static void waitFor(Runnable check) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
-            ShadowLooper.idleMainLooper();
-            try {
-                check.run();
-                return;
-            } catch (AssertionError notYet) {
-                Thread.sleep(50);
-            }
-        }
-        check.run();
     }
 
     private void type(int id, String text) {

@@ -4,12 +4,11 @@ import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.TextView;
 
 import com.zalvivio.App;
 import com.zalvivio.R;
+import com.zalvivio.UserSteps;
 import com.zalvivio.stubserver.StubServer;
 import com.zalvivio.t.IndexT;
 import com.zalvivio.util.DateUtil;
@@ -34,6 +33,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.zalvivio.UserSteps.waitFor;
 
 @RunWith(RobolectricTestRunner.class)
 public class Step1ActivityTest {
@@ -58,9 +58,7 @@ public class Step1ActivityTest {
     }
 
     private void slide(int scaleId, int x, int y) {
-        View scale = step.findViewById(scaleId);
-        scale.scrollTo(x, y);
-        scale.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0, 0, 0));
+        UserSteps.slide(step.findViewById(scaleId), x, y);
     }
 
     private String text(int id) {
@@ -76,16 +74,7 @@ public class Step1ActivityTest {
 
     private void submitAndWait(Runnable until) throws InterruptedException {
         step.findViewById(R.id.check_reg_btn).performClick();
-        for (int i = 0; i < 200; i++) {
-            ShadowLooper.idleMainLooper();
-            try {
-                until.run();
-                return;
-            } catch (AssertionError notYet) {
-                Thread.sleep(50);
-            }
-        }
-        until.run();
+        waitFor(until);
     }
 
     @Test

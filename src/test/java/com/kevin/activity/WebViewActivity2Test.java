@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.net.URL;
 
-import static com.kevin.activity.BindingMobileActivityTest.waitFor;
+import static com.zalvivio.UserSteps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;

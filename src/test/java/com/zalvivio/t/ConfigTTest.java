@@ -3,12 +3,12 @@ package com.zalvivio.t;
 import android.app.DatePickerDialog;
 import android.app.DialogFragment;
 import android.content.DialogInterface;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
 import com.zalvivio.App;
 import com.zalvivio.R;
+import com.zalvivio.UserSteps;
 import com.zalvivio.stubserver.StubServer;
 import com.zalvivio.util.DateUtil;
 import com.zalvivio.util.wheel.WheelView;
@@ -33,6 +33,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.zalvivio.UserSteps.waitFor;
 
 @RunWith(RobolectricTestRunner.class)
 public class ConfigTTest {
@@ -60,16 +61,7 @@ public class ConfigTTest {
 
     private void save(Runnable until) throws InterruptedException {
         screen.findViewById(R.id.navi_right_txt).performClick();
-        for (int i = 0; i < 200; i++) {
-            ShadowLooper.idleMainLooper();
-            try {
-                until.run();
-                return;
-            } catch (AssertionError notYet) {
-                Thread.sleep(50);
-            }
-        }
-        until.run();
+        waitFor(until);
     }
 
     private void turn(int wheelId, int item) {
@@ -92,9 +84,7 @@ public class ConfigTTest {
         screen.findViewById(R.id.config_addr_et).performClick();
         assertTrue(screen.findViewById(R.id.wheel_location_layout).isShown());
         turn(R.id.province_wheel_view, 2);
-        View weight = screen.findViewById(R.id.set_weight_scale_sv);
-        weight.scrollTo(660, 0);
-        weight.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0, 0, 0));
+        UserSteps.slide(screen.findViewById(R.id.set_weight_scale_sv), 660, 0);
 
         save(() -> assertTrue(screen.isFinishing()));
 

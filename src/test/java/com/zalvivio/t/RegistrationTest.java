@@ -5,13 +5,12 @@ import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.TextView;
 
 import com.kevin.activity.Step2Activity;
 import com.zalvivio.App;
 import com.zalvivio.R;
+import com.zalvivio.UserSteps;
 import com.zalvivio.stubserver.StubServer;
 import com.zalvivio.util.DateUtil;
 
@@ -38,6 +37,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.zalvivio.UserSteps.waitFor;
 
 /** LoginT and Step2Activity register the same way: SMS code, due date, rulers, child; then home. */
 @RunWith(ParameterizedRobolectricTestRunner.class)
@@ -83,22 +83,7 @@ public class RegistrationTest {
     }
 
     private void slide(int scaleId, int x, int y) {
-        View scale = screen.findViewById(scaleId);
-        scale.scrollTo(x, y);
-        scale.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0, 0, 0));
-    }
-
-    private static void waitFor(Runnable until) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
-            ShadowLooper.idleMainLooper();
-            try {
-                until.run();
-                return;
-            } catch (AssertionError notYet) {
-                Thread.sleep(50);
-            }
-        }
-        until.run();
+        UserSteps.slide(screen.findViewById(scaleId), x, y);
     }
 
     /** Asks for a code for MOBILE and reads it from the SMS the server sent. */

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -13,6 +12,7 @@ import android.widget.TextView;
 
 import com.zalvivio.App;
 import com.zalvivio.R;
+import com.zalvivio.UserSteps;
 import com.zalvivio.model.FoodRecord;
 import com.zalvivio.util.DateUtil;
 
@@ -79,9 +79,7 @@ public class FoodMenuTTest {
     }
 
     private static void slideRuler(FoodDetailT detail, int x) {
-        View ruler = detail.findViewById(R.id.one_h_scale_sv);
-        ruler.scrollTo(x, 0);
-        ruler.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0, 0, 0));
+        UserSteps.slide(detail.findViewById(R.id.one_h_scale_sv), x, 0);
     }
 
     @Test

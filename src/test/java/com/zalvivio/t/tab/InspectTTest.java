@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -15,6 +14,7 @@ import com.kevin.activity.YunjianDAActivity;
 import com.kevin.common.ChartView;
 import com.zalvivio.App;
 import com.zalvivio.R;
+import com.zalvivio.UserSteps;
 import com.zalvivio.model.Inspection;
 import com.zalvivio.t.IndexT;
 import com.zalvivio.t.sub.FoodAndInsepctSuggestionHintT;
@@ -80,9 +80,7 @@ public class InspectTTest {
 
 	/** Drags a ruler: 11 px a unit on the weight and sugar rulers (7 pieces of 330 px for 0..210). */
 	private void slide(int scaleId, int x) {
-		View scale = t.findViewById(scaleId);
-		scale.scrollTo(x, 0);
-		scale.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0, 0, 0));
+		UserSteps.slide(t.findViewById(scaleId), x, 0);
 	}
 
 	private Inspection stored(String date) {

@@ -30,6 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.zalvivio.UserSteps.waitFor;
 
 @RunWith(RobolectricTestRunner.class)
 public class SportTTest {
@@ -61,19 +62,6 @@ public class SportTTest {
 
     private String text(int id) {
         return ((TextView) sport.findViewById(id)).getText().toString();
-    }
-
-    private static void waitFor(Runnable until) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
-            ShadowLooper.idleMainLooper();
-            try {
-                until.run();
-                return;
-            } catch (AssertionError notYet) {
-                Thread.sleep(50);
-            }
-        }
-        until.run();
     }
 
     private static void step() {
