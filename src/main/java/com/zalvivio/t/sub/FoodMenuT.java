@@ -149,6 +149,8 @@ public class FoodMenuT extends BaseT implements AdapterView.OnItemLongClickListe
 					App.showDate = showDate;
 				}
 			}
+			// Adding a food edits no record: drop one left by an edit the user backed out of.
+			App.args.remove(FoodDetailT.class.getSimpleName());
 			open(FoodCategoryT.class);
 		} else if (o instanceof FoodRecord) {
 			FoodRecord foodRecord = (FoodRecord) o;

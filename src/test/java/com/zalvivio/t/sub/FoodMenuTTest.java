@@ -87,6 +87,12 @@ public class FoodMenuTTest {
         ActivityController<FoodMenuT> menuController = Robolectric.buildActivity(FoodMenuT.class).setup();
         FoodMenuT menu = menuController.get();
         ListView diary = (ListView) menu.findViewById(R.id.food_record_list);
+        // an edit of yesterday's record left by the back arrow: the new food is no edit of it
+        record("0001", day(-1), 5, 1, "碗", "150");
+        menu.findViewById(R.id.pre_date_iv).performClick();
+        diary.performItemClick(null, 5, 0);
+        next(menu, FoodDetailT.class).findViewById(R.id.navi_left_layout).performClick();
+        menu.findViewById(R.id.next_date_iv).performClick();
         assertEquals("午餐", rowText(diary, 2, R.id.food_section_name_txt));
         diary.performItemClick(null, 2, 0);
 
