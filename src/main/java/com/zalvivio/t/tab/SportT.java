@@ -417,9 +417,9 @@ public class SportT extends BaseT implements PlatformActionListener{
     }
     
     /**
-     * Scales steps to a percentage of 4000. For example, 3000 steps gives 75 and 6000 gives 150,
-     * because nothing caps the value. The circle view is rebuilt each time, and the previous one
-     * is removed first so they do not stack.
+     * Scales steps to a percentage of 4000, at most 100. For example, 3000 steps gives 75 and 6000
+     * gives 100, so the ring shows nothing left to walk. The circle view is rebuilt each time, and
+     * the previous one is removed first so they do not stack.
      */
     private void updateWalkSteps(){
         
@@ -429,7 +429,7 @@ public class SportT extends BaseT implements PlatformActionListener{
         }
         dayStepsTv.setText(getString(R.string.sport_mon_step_txt,mStepValue));
         
-        float percentScore = ((float)mStepValue ) / (4000f) * 100f;
+        float percentScore = Math.min(((float)mStepValue ) / (4000f) * 100f, 100f);
         
         if(walkScoreCircleView!=null){
             sportMonDescLayout.removeView(walkScoreCircleView);
