@@ -1,9 +1,13 @@
 package com.zalvivio;
 
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.view.MotionEvent;
 import android.view.View;
 
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Calendar;
 
 /** Steps the screen tests take as a user does. */
 public final class UserSteps {
@@ -29,5 +33,12 @@ public final class UserSteps {
     public static void slide(View scale, int x, int y) {
         scale.scrollTo(x, y);
         scale.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0, 0, 0));
+    }
+
+    /** Sets day on a date dialog and presses its OK button. */
+    public static void chooseDate(DatePickerDialog dialog, Calendar day) {
+        dialog.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
     }
 }

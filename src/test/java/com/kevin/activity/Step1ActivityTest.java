@@ -2,7 +2,6 @@ package com.kevin.activity;
 
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -51,10 +50,7 @@ public class Step1ActivityTest {
 
     private void pickDueDate() {
         step.findViewById(R.id.pre_year_txt).performClick();
-        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        dialog.updateDate(due.get(Calendar.YEAR), due.get(Calendar.MONTH), due.get(Calendar.DAY_OF_MONTH));
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
+        UserSteps.chooseDate((DatePickerDialog) ShadowDialog.getLatestDialog(), due);
     }
 
     private void slide(int scaleId, int x, int y) {

@@ -2,7 +2,6 @@ package com.zalvivio.t;
 
 import android.app.DatePickerDialog;
 import android.app.DialogFragment;
-import android.content.DialogInterface;
 import android.view.View;
 import android.widget.TextView;
 
@@ -132,14 +131,9 @@ public class ConfigTTest {
         screen.findViewById(R.id.pre_year_txt).performClick();
         dialogButton("MyDialogFragment", R.id.dialog_btn_ok).performClick();
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        Calendar today = Calendar.getInstance();
-        picker.updateDate(today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH));
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
+        UserSteps.chooseDate(picker, Calendar.getInstance());
         assertEquals("预产期必须大于当前日期!", ShadowToast.getTextOfLatestToast());
-        picker.updateDate(later.get(Calendar.YEAR), later.get(Calendar.MONTH), later.get(Calendar.DAY_OF_MONTH));
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
+        UserSteps.chooseDate(picker, later);
         assertEquals(String.valueOf(later.get(Calendar.DAY_OF_MONTH)), text(R.id.pre_day_txt));
 
         save(() -> assertTrue(screen.isFinishing()));

@@ -3,7 +3,6 @@ package com.zalvivio.t;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -76,10 +75,7 @@ public class RegistrationTest {
         Calendar day = Calendar.getInstance();
         day.add(Calendar.DAY_OF_MONTH, daysAhead);
         screen.findViewById(R.id.pre_day_txt).performClick();
-        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        dialog.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
+        UserSteps.chooseDate((DatePickerDialog) ShadowDialog.getLatestDialog(), day);
     }
 
     private void slide(int scaleId, int x, int y) {
