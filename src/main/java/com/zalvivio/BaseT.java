@@ -40,11 +40,12 @@ public class BaseT extends AppT {
      * 获取当前怀孕周数
      */
     public int getPregnancyWeek() {
-        // Partial weeks round up; for example, 15 days gives week 3 and 14 days gives week 2.
+        // Partial weeks round up; for example, 15 days gives week 3 and 14 days gives week 2. Day 0
+        // is in week 1.
         int showWeek = 0;
         int days = getPregnancyDays(Calendar.getInstance());
         if (0 == days % 7) {
-            showWeek = days / 7;
+            showWeek = Math.max(1, days / 7);
         } else {
             showWeek = days / 7 + 1;
         }

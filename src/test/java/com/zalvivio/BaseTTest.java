@@ -30,6 +30,11 @@ public class BaseTTest {
     }
 
     @Test
+    public void dayZeroOfThePregnancyIsInWeekOne() {
+        assertEquals(1, screenWithDueIn(280).getPregnancyWeek());
+    }
+
+    @Test
     public void afterTheDueDateTheDistanceStaysZero() {
         BaseT t = screenWithDueIn(-5);
         assertEquals(0, t.getDistanceDaysOfPreDue(Calendar.getInstance()));

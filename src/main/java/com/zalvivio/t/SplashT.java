@@ -20,7 +20,6 @@ public class SplashT extends BaseT {
 		setContentView(R.layout.activity_splash);
 
 		long now = System.currentTimeMillis();
-		setSp("LAST_USE_TIME", now);
 		if (0L == getLongSp("getFirstUseDate", 0L)) {
 			setSp("getFirstUseDate", now);
 		}
@@ -28,6 +27,8 @@ public class SplashT extends BaseT {
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
+				// 启动时的两周未使用提醒已读取上次使用时间, 此时再记录本次
+				setSp("LAST_USE_TIME", System.currentTimeMillis());
 				// 已选择了预产期则进入首页, 否则填写基本资料
 				if (0L != getLongSp("SP_K_DUE_DATE", 0L)) {
 					open(IndexT.class, true);

@@ -22,6 +22,7 @@ import com.zalvivio.t.tab.SportYunmaT;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -29,6 +30,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -133,15 +135,23 @@ public class LocalNotifyRecieverTest {
         assertEquals("13800000000", opened.getStringExtra("userid"));
     }
 
+    /** A start from the launcher: the app's start, whose push service broadcasts, then the splash. */
+    private void startFromTheLauncher() {
+        ((App) app).onCreate();
+        Robolectric.buildActivity(SplashT.class).setup();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        shadowOf(app).clearNextStartedActivities();
+    }
+
     @Test
     public void twoWeeksAwayBringTheUserBackThroughTheSplash() throws Exception {
         sp.edit().putLong("SP_K_DUE_DATE", dueInDays(100)).putLong("LAST_USE_TIME", System.currentTimeMillis() - 13 * DAY)
                 .commit();
-        broadcast("cn.jpush.android.intent.CONNECTION");
+        startFromTheLauncher();
         assertNull(shadowOf(nm).getNotification(5224));
 
         sp.edit().putLong("LAST_USE_TIME", System.currentTimeMillis() - 15 * DAY).commit();
-        broadcast("cn.jpush.android.intent.CONNECTION");
+        startFromTheLauncher();
         assertOpens(SplashT.class, tap(5224));
     }
 
