@@ -267,13 +267,13 @@ public class InspectT extends BaseT implements View.OnTouchListener{
             initSetTxtVal(bloodPressT, bloodPressLayout, null, bloodPressHintT, 2);
             initSetTxtVal(bloodSugarT, bloodSugarLayout, null, bloodSugarHintT, 1);
 
-            // When there is no record, the fetal-heart area is updated only when the shown date is
-            // today. On other days it keeps whatever state it had before.
+            initSetTxtVal(fetalHeartT, fetalHeartLayout, null, fetalHeartHintT, 3);
+            // When there is no record, the fetal-heart item shows no value on any day, but whether
+            // it or the gray hint shows is updated only when the shown date is today.
             if (DateUtil.getDaysBetween(todayDate, showDate) == 0) { // 只对今日进行提示
                 if (needCheckTaixin()) {
                     uncheckFetalHeatHintTxt.setVisibility(View.GONE);
                     fetalHeartLayout.setVisibility(View.VISIBLE);
-                    initSetTxtVal(fetalHeartT, fetalHeartLayout, null, fetalHeartHintT, 3);
                 } else {
                     fetalHeartLayout.setVisibility(View.GONE);
                     uncheckFetalHeatHintTxt.setVisibility(View.VISIBLE);
@@ -449,7 +449,8 @@ public class InspectT extends BaseT implements View.OnTouchListener{
             case 1:
                 // bsflag picks which of the three blood-sugar slots the scale value is written
                 // into: 0 is fasting, 1 is one hour, and 2 is two hours. The other two slots keep
-                // their last values. At start these are 5.0, 9.0 and 8.0.
+                // their values: 5.0, 9.0 and 8.0 at start, and on a change of day that day's
+                // saved ones (or those start values again on a day with none).
                 switch (bsflag) {
                 case 0:
                     bsval = val;
@@ -478,6 +479,13 @@ public class InspectT extends BaseT implements View.OnTouchListener{
         }
     }
 
+    /** 换日后血糖三值取当日所存的值，当日没有则取初始值 */
+    private void initBsVal() {
+        bsval = bloodSugarRes ? String.valueOf(currentInspection.bloodSugar) : "5.0";
+        bsval1 = bloodSugarRes ? String.valueOf(currentInspection.bloodSugar1) : "9.0";
+        bsval2 = bloodSugarRes ? String.valueOf(currentInspection.bloodSugar2) : "8.0";
+    }
+
     /**
      * 判断是否满足两月时需要检查胎心
      */
@@ -501,6 +509,7 @@ public class InspectT extends BaseT implements View.OnTouchListener{
                 // carry over between days.
                 checkIndex = 0;
                 updateView();
+                initBsVal();
                 break;
             case R.id.next_date_iv:
                 Calendar todayDate = Calendar.getInstance();
@@ -510,6 +519,7 @@ public class InspectT extends BaseT implements View.OnTouchListener{
                     checkIndex = 0;
                     showDate.add(Calendar.DAY_OF_MONTH, 1);
                     updateView();
+                    initBsVal();
                 }
                 break;
             case R.id.inspection_week_iv:
@@ -690,8 +700,8 @@ public class InspectT extends BaseT implements View.OnTouchListener{
                         if (currentInspection == null)
                             currentInspection = new Inspection(showDate);
                         // All three blood-sugar values are parsed from the bs strings, not from
-                        // the scale directly. So a slot that was never touched saves its default
-                        // value.
+                        // the scale directly. So a slot that was never touched saves the value it
+                        // holds: its start value, or after a change of day that day's saved one.
                         currentInspection.bloodSugar = Float.parseFloat(bsval);
                         currentInspection.bloodSugar1 = Float.parseFloat(bsval1);
                         currentInspection.bloodSugar2 = Float.parseFloat(bsval2);

@@ -146,12 +146,25 @@ public class InspectTTest {
 		assertNotNull(stored(DateUtil.DATE_FORMAT.format(yesterday.getTime())));
 	}
 
+	/** Picks a blood-sugar reading (fasting, 1 h, 2 h) and slides the ruler to it. */
+	private void sugar(int reading, int x) {
+		click(reading);
+		slide(R.id.one_h_scale_sv, x);
+	}
+
 	@Test
-	public void pagingTheDayFromBloodSugarShowsTheWeightItemAndStopsAtToday() {
+	public void pagingTheDayFromBloodSugarShowsTheWeightItemEachDaysOwnValuesAndStopsAtToday() {
 		assertTrue(text(t, R.id.inspection_desc_txt).contains("上下浮动10%均为正常体重"));
+		click(R.id.fetal_heart_layout);
+		slide(R.id.one_h_scale_sv, 1650);
+		click(R.id.check_inspect_btn);
 		click(R.id.blood_sugar_layout);
 		assertEquals(View.VISIBLE, shown(R.id.ll_blood_sugar));
 		assertEquals(View.GONE, shown(R.id.inspection_desc_txt));
+		sugar(R.id.onehour_txt, 88);
+		sugar(R.id.twohour_txt, 77);
+		sugar(R.id.kongfu_txt, 60);
+		click(R.id.check_inspect_btn);
 
 		click(R.id.pre_date_iv);
 		Calendar day = Calendar.getInstance();
@@ -159,10 +172,23 @@ public class InspectTTest {
 		assertEquals(DateUtil.DATE_FORMAT_ZH.format(day.getTime()), text(t, R.id.show_date_txt));
 		assertEquals(View.GONE, shown(R.id.ll_blood_sugar));
 		assertEquals(View.VISIBLE, shown(R.id.inspection_desc_txt));
+		assertEquals(View.GONE, shown(R.id.fetal_heart_tv));
+		click(R.id.blood_sugar_layout);
+		slide(R.id.one_h_scale_sv, 51);
+		click(R.id.check_inspect_btn);
+		Inspection before = stored(DateUtil.DATE_FORMAT.format(day.getTime()));
+		assertEquals("4.6/9.0/8.0", before.bloodSugar + "/" + before.bloodSugar1 + "/" + before.bloodSugar2);
 
 		click(R.id.next_date_iv);
 		click(R.id.next_date_iv);
 		assertEquals(DateUtil.DATE_FORMAT_ZH.format(Calendar.getInstance().getTime()), text(t, R.id.show_date_txt));
+		assertEquals("150", text(t, R.id.fetal_heart_tv));
+		click(R.id.blood_sugar_layout);
+		assertEquals("5.5/8.0/7.0", text(t, R.id.blood_sugar_tv));
+		click(R.id.reset_btn);
+		sugar(R.id.onehour_txt, 99);
+		click(R.id.check_inspect_btn);
+		assertEquals(7f, stored(today).bloodSugar2, 0f);
 	}
 
 	@Test
