@@ -263,9 +263,9 @@ public class InspectDetailT extends BaseT {
 			Intent intent = new Intent(this, AlarmService.class);
 			intent.putExtra("inspIdx", inspIdx);
 	
-	        // Request code 0 with FLAG_UPDATE_CURRENT gives one pending alarm for every check.
-	        // Saving any check replaces the previous alarm and its inspIdx extra.
-	        PendingIntent pi = PendingIntent.getService(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT );
+	        // The request code is the check's index, so each check keeps one pending alarm of its
+	        // own; saving a check again replaces only that check's alarm and its inspIdx extra.
+	        PendingIntent pi = PendingIntent.getService(this, inspIdx, intent, PendingIntent.FLAG_UPDATE_CURRENT );
 	        AlarmManager am = (AlarmManager)getSystemService(ALARM_SERVICE);
 	        am.set(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), pi);
 		}

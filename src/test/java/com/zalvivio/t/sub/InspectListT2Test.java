@@ -26,7 +26,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Collections;
+import java.util.Date;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -82,52 +87,60 @@ public class InspectListT2Test {
 		assertEquals(R.drawable.circle_hui, image(last, R.id.iv2));
 	}
 
-	@Test
-	public void aChecksNewDateIsSavedOnBackWithAReminderTheDayBeforeThatOpensTheCalendar() {
-		rows.performItemClick(rows.getAdapter().getView(6, null, rows), 6, 0);
+	/** Opens a check from the calendar, moves its date to day (unless null), sets the reminder and goes back. */
+	private InspectDetailT remind(int check, Calendar day, int hour, int minute) {
+		rows.performItemClick(rows.getAdapter().getView(check, null, rows), check, 0);
 		Intent open = shadowOf(calendar).getNextStartedActivity();
 		InspectDetailT detail = Robolectric.buildActivity(InspectDetailT.class, open).setup().get();
-		View d = detail.getWindow().getDecorView();
-		assertEquals("第7次产检", text(d, R.id.txt_times));
-		assertEquals("怀孕32周", text(d, R.id.txt_week));
-		assertTrue(text(d, R.id.txt_check_date).startsWith(dueMinus(56) + "("));
-
-		Calendar day = Calendar.getInstance();
-		day.add(Calendar.DAY_OF_MONTH, 20);
-		detail.findViewById(R.id.inspect_date_ll).performClick();
-		((DatePicker) detail.findViewById(R.id.datePicker1)).updateDate(day.get(Calendar.YEAR),
-				day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+		if (day != null) {
+			detail.findViewById(R.id.inspect_date_ll).performClick();
+			((DatePicker) detail.findViewById(R.id.datePicker1)).updateDate(day.get(Calendar.YEAR),
+					day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+		}
 		detail.findViewById(R.id.inspect_clock_ll).performClick();
 		TimePicker time = (TimePicker) detail.findViewById(R.id.timePicker1);
-		time.setHour(9);
-		time.setMinute(5);
-		assertEquals("产检前一天 9:05", text(d, R.id.txt_inspect_tip_clock));
+		time.setHour(hour);
+		time.setMinute(minute);
 		detail.findViewById(R.id.navi_left_layout).performClick();
 		assertTrue(detail.isFinishing());
+		return detail;
+	}
+
+	@Test
+	public void eachChecksDateIsSavedOnBackWithItsOwnReminderTheDayBeforeThatOpensTheCalendar() {
+		Calendar day = Calendar.getInstance();
+		day.add(Calendar.DAY_OF_MONTH, 3);
+		View d = remind(5, day, 9, 30).getWindow().getDecorView();
+		assertEquals("第6次产检", text(d, R.id.txt_times));
+		assertEquals("产检前一天 9:30", text(d, R.id.txt_inspect_tip_clock));
+		assertEquals("怀孕36周", text(remind(8, null, 20, 15).getWindow().getDecorView(), R.id.txt_week));
 
 		String date = DateUtil.DATE_FORMAT.format(day.getTime());
-		assertEquals(date, App.dbAdapter.getInspDateByInsp(6).insp_date);
-		assertTrue(App.getSp().getString("INSPECT_WEEK", "").startsWith("12,16,20,24,28,30,33,34,"));
-		ShadowAlarmManager alarms = shadowOf((AlarmManager) detail.getSystemService(Context.ALARM_SERVICE));
-		ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
-		Calendar at = Calendar.getInstance();
-		at.setTimeInMillis(alarm.triggerAtTime);
-		day.add(Calendar.DAY_OF_MONTH, -1);
-		assertEquals(DateUtil.DATE_FORMAT.format(day.getTime()) + " 09:05", DateUtil.SHOW_DATE_TIME_FORMAT.format(at.getTime()));
-
-		Intent start = shadowOf(alarm.operation).getSavedIntent();
-		Robolectric.buildService(AlarmService.class, start).create().startCommand(0, 1);
+		assertEquals(date, App.dbAdapter.getInspDateByInsp(5).insp_date);
+		assertTrue(App.getSp().getString("INSPECT_WEEK", "").startsWith("12,16,20,24,28,31,32,34,36,"));
 		NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.NOTIFICATION_SERVICE);
-		Notification note = shadowOf(nm).getNotification(9636);
-		assertTrue(note.extras.getString(Notification.EXTRA_TEXT).startsWith("提醒您明儿要做胎心监护啦"));
+		List<String> fired = new ArrayList<>();
+		Notification note = null;
+		for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf((AlarmManager) calendar
+				.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
+			Intent start = shadowOf(alarm.operation).getSavedIntent();
+			Robolectric.buildService(AlarmService.class, start).create().startCommand(0, 1);
+			note = shadowOf(nm).getNotification(9636);
+			fired.add(DateUtil.SHOW_DATE_TIME_FORMAT.format(new Date(alarm.triggerAtTime)) + " "
+					+ note.extras.getString(Notification.EXTRA_TEXT).substring(0, 8));
+		}
+		Collections.sort(fired);
+		day.add(Calendar.DAY_OF_MONTH, -1);
+		assertEquals(Arrays.asList(DateUtil.DATE_FORMAT.format(day.getTime()) + " 09:30 胎宝宝8个月啦！",
+				dueMinus(29) + " 20:15 提醒您明儿会做一"), fired);
+
 		Intent tap = shadowOf(note.contentIntent).getSavedIntent();
 		assertEquals(InspectListT2.class.getName(), tap.getComponent().getClassName());
-
 		Activity again = Robolectric.buildActivity(InspectListT2.class, tap).setup().get();
 		ListView list = (ListView) again.findViewById(R.id.inspection_list);
-		View row = list.getAdapter().getView(6, null, list);
+		View row = list.getAdapter().getView(5, null, list);
 		assertEquals(date, text(row, R.id.txt3));
-		assertEquals("怀孕33周", text(row, R.id.txt2));
+		assertEquals("怀孕31周", text(row, R.id.txt2));
 	}
 }
