@@ -479,11 +479,12 @@ public class InspectT extends BaseT implements View.OnTouchListener{
         }
     }
 
-    /** 换日后血糖三值取当日所存的值，当日没有则取初始值 */
+    /** 换日后血糖三值取当日所存的值，当日没有则取初始值，并如启动时选中空腹 */
     private void initBsVal() {
         bsval = bloodSugarRes ? String.valueOf(currentInspection.bloodSugar) : "5.0";
         bsval1 = bloodSugarRes ? String.valueOf(currentInspection.bloodSugar1) : "9.0";
         bsval2 = bloodSugarRes ? String.valueOf(currentInspection.bloodSugar2) : "8.0";
+        onClick(kongfu_txt);
     }
 
     /**

@@ -161,9 +161,9 @@ public class InspectTTest {
 		click(R.id.blood_sugar_layout);
 		assertEquals(View.VISIBLE, shown(R.id.ll_blood_sugar));
 		assertEquals(View.GONE, shown(R.id.inspection_desc_txt));
+		sugar(R.id.kongfu_txt, 60);
 		sugar(R.id.onehour_txt, 88);
 		sugar(R.id.twohour_txt, 77);
-		sugar(R.id.kongfu_txt, 60);
 		click(R.id.check_inspect_btn);
 
 		click(R.id.pre_date_iv);
@@ -174,7 +174,7 @@ public class InspectTTest {
 		assertEquals(View.VISIBLE, shown(R.id.inspection_desc_txt));
 		assertEquals(View.GONE, shown(R.id.fetal_heart_tv));
 		click(R.id.blood_sugar_layout);
-		slide(R.id.one_h_scale_sv, 51);
+		sugar(R.id.kongfu_txt, 51);
 		click(R.id.check_inspect_btn);
 		Inspection before = stored(DateUtil.DATE_FORMAT.format(day.getTime()));
 		assertEquals("4.6/9.0/8.0", before.bloodSugar + "/" + before.bloodSugar1 + "/" + before.bloodSugar2);
