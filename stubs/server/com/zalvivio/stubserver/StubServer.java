@@ -4,7 +4,9 @@
  * https names a certificate the test JVM trusts; this class answers them on ports 80 (http) and
  * 443 (https) of the address stubs/hosts gives, with the JDK's com.sun.net.httpserver, dispatching on Host + path,
  * keeping all state in memory. It does the real work for what the app calls:
- *   api.example/AppServiceNew2.php             save/update a user, new primaryKey when none or 0
+ *   api.example/AppServiceNew2.php             save/update a user, new primaryKey when none or 0; the answer
+ *                                              carries the user's coupon: a code made from the primaryKey and
+ *                                              a dueDate (its babybirthday), both set at its first save and kept
  *   service.example/adminsite/app201407/Interface/get_smsvalidate.ashx, save_customer.ashx
  *   api.example/smsinterface.php               picture captcha (PNG + PHPSESSID), SMS code, checks
  *   api.example/weatherService/w.php           stand-in weather for a few cities
@@ -283,7 +285,10 @@ public final class StubServer {
 
     // ------------------------------------------------------------------ users (CRM)
 
-    /** AppServiceNew2.php: save or update a user; a new primaryKey when none or 0 is sent. */
+    /**
+     * AppServiceNew2.php: save or update a user; a new primaryKey when none or 0 is sent. A new user gets its
+     * coupon: a code made from its primaryKey and, as dueDate, the babybirthday of this first save.
+     */
     static synchronized Map<String, Object> saveUser(Map<String, String> p) {
         int pk = toInt(p.get("primaryKey"));
         if (pk <= 0) {
@@ -295,6 +300,8 @@ public final class StubServer {
         if (user == null) {
             user = new LinkedHashMap<String, Object>();
             users.put(pk, user);
+            user.put("coupon", String.format("YZ%08d", pk * 7919L % 100000000L));
+            user.put("dueDate", p.get("babybirthday"));
         }
         for (Map.Entry<String, String> e : p.entrySet()) {
             if (!"AppACT".equals(e.getKey()) && !"flag".equals(e.getKey())) {

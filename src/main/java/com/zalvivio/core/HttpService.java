@@ -180,7 +180,7 @@ public class HttpService {
 		Object value = null;
 		for (String key : params.keySet()) {
 			value = params.get(key);
-			if (value.getClass() == File.class) {
+			if (value != null && value.getClass() == File.class) {
 				haveFile = true;
 				break;
 			}
@@ -189,7 +189,7 @@ public class HttpService {
 			httpPost = new HttpPost(url);
 			for (String key : params.keySet()) {
 				value = params.get(key);
-				if (value.getClass() == File.class) {
+				if (value != null && value.getClass() == File.class) {
 					file = (File) value;
 					final FileEntity entity = new FileEntity(file, "image/jpg");
 					// 添加UploadFile

@@ -11,9 +11,13 @@ import android.widget.TextView;
 
 import com.zalvivio.BaseT;
 import com.zalvivio.R;
+import com.zalvivio.core.HttpResult;
+import com.zalvivio.core.HttpService;
 import com.zalvivio.util.DateUtil;
 
 import org.apache.commons.lang.StringUtils;
+
+import java.util.Date;
 
 /**
  * 优惠券页面
@@ -78,6 +82,19 @@ public class FavorableT extends BaseT implements View.OnLongClickListener {
 			coupon= null;
 			dueDate= null;
 		}
+		showCoupon();
+	}
+
+	/**
+	 * 未领取时显示领取按钮; 已领取时显示券码与有效期, 过期时提示已过期
+	 */
+	private void showCoupon() {
+		((View) getCouponIv.getParent()).setVisibility(fetchedFlag ? View.GONE : View.VISIBLE);
+		couponResV.setVisibility(fetchedFlag ? View.VISIBLE : View.GONE);
+		couponTv.setText(coupon);
+		couponDateTv.setText(dueDate);
+		couponCanUseView.setVisibility(dueDateFlag ? View.GONE : View.VISIBLE);
+		showCouponResTv.setText(dueDateFlag ? "优惠券已过期" : "");
 	}
 
 	protected void openBrower(String url) {  
@@ -96,6 +113,46 @@ public class FavorableT extends BaseT implements View.OnLongClickListener {
 					break;
 		default:
 			break;
+		}
+	}
+
+	@Override
+	public HttpResult doTask(int flag, Object... params) throws Exception {
+		switch (flag) {
+			case FETCH_COUPON_FLAG:
+				// 与绑定手机号相同的 crm 请求, 应答中带有优惠券
+				String regMobile = getSp("regMobile", "");
+				String dueDateStr = DateUtil.DATE_FORMAT.format(new Date(getLongSp("SP_K_DUE_DATE", 0L)));
+				return HttpService.saveUser2CRM(regMobile, regMobile, "", "", dueDateStr, "", null, 1,
+						getSp("primaryKey", 0), "", imei, null, null, null);
+			default:
+				return super.doTask(flag, params);
+		}
+	}
+
+	@Override
+	public void taskDone(int flag, HttpResult result) {
+		super.taskDone(flag, result);
+		switch (flag) {
+			case FETCH_COUPON_FLAG:
+				if (result == null) {
+					// 没有应答, 按超时处理
+					result = HttpResult.createWith(null);
+				}
+				if (result.returnCode == HttpResult.TimeOutCode) {
+					toast(result.getReasonByCode());
+					break;
+				}
+				coupon = result.payload.optString("coupon");
+				dueDate = result.payload.optString("dueDate");
+				setSp("coupon", coupon);
+				setSp("dueDate", dueDate);
+				fetchedFlag = StringUtils.isNotBlank(coupon) && StringUtils.isNotBlank(dueDate);
+				dueDateFlag = fetchedFlag && DateUtil.parseToLong(dueDate) < System.currentTimeMillis();
+				showCoupon();
+				break;
+			default:
+				break;
 		}
 	}
 
