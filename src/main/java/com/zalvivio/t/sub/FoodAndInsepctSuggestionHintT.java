@@ -68,6 +68,7 @@ public class FoodAndInsepctSuggestionHintT extends BaseT  {
                     currentWeekIndex--;
                     if (currentWeekIndex <= 1) {
                         findViewById(R.id.im_left).setVisibility(View.GONE);
+                        findViewById(R.id.im_right).setVisibility(View.VISIBLE);
                         currentWeekIndex = 1;
                     } else {
                         findViewById(R.id.im_left).setVisibility(View.VISIBLE);
@@ -91,6 +92,7 @@ public class FoodAndInsepctSuggestionHintT extends BaseT  {
                     // current pregnancy week.
                     if (currentWeekIndex >= pregnancyWeeks) {
                         findViewById(R.id.im_right).setVisibility(View.GONE);
+                        findViewById(R.id.im_left).setVisibility(View.VISIBLE);
                         currentWeekIndex = pregnancyWeeks;
                     } else {
                         findViewById(R.id.im_left).setVisibility(View.VISIBLE);
@@ -409,7 +411,7 @@ public class FoodAndInsepctSuggestionHintT extends BaseT  {
     private double monAdjust() {
         // 各孕周对应的体重增长值
         double adjustWeight[] = { 0, 0, 0, 0, 0, 0, 0, 0.5, 0.7, 0.9, 1.3, 1.7, 2.1, 2.5, 2.9, 3.3, 3.8, 4.3, 4.7, 5.2, 5.6,
-                6.1, 6.9, 7.4, 7.9,8.3, 8.7, 9.2, 9.6, 10.0, 10.4, 10.7, 11.0, 11.3, 11.6,11.9, 10.2,12.5, 12.5, 12.5, 12.5, 12.5 };
+                6.1, 6.9, 7.4, 7.9,8.3, 8.7, 9.2, 9.6, 10.0, 10.4, 10.7, 11.0, 11.3, 11.6,11.9, 12.2,12.5, 12.5, 12.5, 12.5, 12.5 };
         // Week n reads entry n - 1, so weeks 1 to 7 add nothing. A week of 0, or one at or past
         // the table length (42 entries), falls back to the first entry, which is 0.
         return pregnancyWeeks > 0 && pregnancyWeeks < adjustWeight.length ? adjustWeight[pregnancyWeeks - 1]

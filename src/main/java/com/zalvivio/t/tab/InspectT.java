@@ -23,9 +23,11 @@ import com.kevin.activity.BChaoActivity;
 import com.umeng.analytics.MobclickAgent;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.apache.commons.lang.StringUtils;
@@ -313,7 +315,7 @@ public class InspectT extends BaseT implements View.OnTouchListener{
         double[] adjustWeight = { 0, 0, 0, 0, 0, 0, 0, 0.5, 0.7, 0.9,
                 1.3, 1.7, 2.1, 2.5, 2.9, 3.3, 3.8, 4.3, 4.7, 5.2,
                 5.6, 6.1, 6.9, 7.4, 7.9, 8.3, 8.7, 9.2, 9.6, 10.0,
-                10.4, 10.7, 11.0, 11.3, 11.6, 11.9, 10.2, 12.5, 12.5, 12.5, 12.5, 12.5 };
+                10.4, 10.7, 11.0, 11.3, 11.6, 11.9, 12.2, 12.5, 12.5, 12.5, 12.5, 12.5 };
         // This uses the same week-to-index rule as babyAdjust, with week 1 at slot 0. Week 10
         // gives slot 9, which is 0.9 kg. Out-of-range weeks return slot 0.
         return pregnancyWeeks > 0 && pregnancyWeeks < adjustWeight.length ? adjustWeight[pregnancyWeeks - 1] : adjustWeight[0];
@@ -637,7 +639,7 @@ public class InspectT extends BaseT implements View.OnTouchListener{
                         if(currentInspection.bloodPressEx<85)
                             param.put("type", 221);
                         else
-                        if(currentInspection.bloodPressEx>130)
+                        if(currentInspection.bloodPressEx>130 || currentInspection.bloodPressCon>85)
                             param.put("type", 222);
                         else
                             param.put("type", 200);
@@ -803,7 +805,7 @@ public class InspectT extends BaseT implements View.OnTouchListener{
             // 210, a scrollX of 500 and a viewWidth of 1000, the value is 105.0.
             float valx = hScaleScrollView.getAllWidthVal() * x / hScaleScrollView.getViewWidth();
             // 格式化输出
-            DecimalFormat df = new DecimalFormat(".0");
+            DecimalFormat df = new DecimalFormat(".0", new DecimalFormatSymbols(Locale.US));
             hScaleScrollView.setVal(Float.valueOf(df.format(valx)));
 
             // Either blood-pressure scale rebuilds the full "left~right" text, so the shown pair

@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
@@ -255,5 +256,44 @@ public class InspectTTest {
 		assertEquals(View.VISIBLE, hint.findViewById(R.id.im_right).getVisibility());
 		chart = (ChartView) ((LinearLayout) hint.findViewById(R.id.lin_chart)).getChildAt(0);
 		assertNotNull(chart.XLabel[6]);
+	}
+
+	/** Day 256 (week 37) adds 12.2 kg, between week 36's 11.9 and week 38's 12.5: 160 cm gives 67.2 kg ±10%. */
+	@Test
+	public void inWeek37TheStandardWeightKeepsRising() {
+		Calendar due = Calendar.getInstance();
+		due.add(Calendar.DAY_OF_MONTH, 280 - 256);
+		App.getSp().edit().putLong("SP_K_DUE_DATE", due.getTimeInMillis()).commit();
+		t = Robolectric.buildActivity(InspectT.class).setup().get();
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		assertTrue(text(t, R.id.inspection_desc_txt).contains("怀孕37周，标准体重增长12.2kg"));
+		slide(R.id.one_h_scale_sv, 660);
+		click(R.id.check_inspect_btn);
+		click(R.id.show_check_inspection_btn);
+		Intent advice = next(t);
+		assertEquals(201, advice.getIntExtra("type", 0));
+
+		FoodAndInsepctSuggestionHintT hint = Robolectric.buildActivity(FoodAndInsepctSuggestionHintT.class, advice)
+				.setup().get();
+		ChartView chart = (ChartView) ((LinearLayout) hint.findViewById(R.id.lin_chart)).getChildAt(0);
+		assertEquals(67.2f * 0.9f, chart.getRange().get(0)[0], 0.01f);
+	}
+
+	/** The rulers read under a decimal comma too; 90 over 115 is high, as 舒张压 is normal only below 85. */
+	@Test
+	public void underADecimalCommaAHighDiastolicPressureIsAdvisedAsHigh() {
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			click(R.id.blood_press_layout);
+			ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+			slide(R.id.left_h_scale_sv, 990);
+			assertEquals("90~115", text(t, R.id.blood_press_tv));
+			click(R.id.check_inspect_btn);
+		} finally {
+			Locale.setDefault(locale);
+		}
+		click(R.id.show_check_inspection_btn);
+		assertEquals(222, next(t).getIntExtra("type", 0));
 	}
 }
