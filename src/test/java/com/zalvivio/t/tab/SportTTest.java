@@ -1,9 +1,12 @@
 package com.zalvivio.t.tab;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.zalvivio.App;
@@ -11,6 +14,7 @@ import com.zalvivio.R;
 import com.zalvivio.model.MonWalkStep;
 import com.zalvivio.stubserver.StubServer;
 import com.zalvivio.t.IndexT;
+import com.zalvivio.t.tab.view.WalkScoreCircleView;
 import com.zalvivio.util.DateUtil;
 
 import org.junit.After;
@@ -20,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSensor;
@@ -152,5 +157,18 @@ public class SportTTest {
         controller.resume();
         waitFor(() -> assertTrue(App.getSp().getInt("lastsport-s", -1) != second));
         assertEquals("01", text(R.id.clock_hour));
+    }
+
+    /** The day's step ring draws itself on a picture's canvas; with no step yet it is a whole ring. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theStepRingDrawsOnACanvasOfItsOwn() {
+        openFromHome();
+        LinearLayout desc = (LinearLayout) sport.findViewById(R.id.yd_mon_desc_layout);
+        View ring = desc.getChildAt(desc.getChildCount() - 1);
+        assertTrue(ring instanceof WalkScoreCircleView);
+        Bitmap picture = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+        ring.draw(new Canvas(picture));
+        assertEquals(200, picture.getPixel(92, 10) >>> 24);
     }
 }

@@ -60,9 +60,9 @@ public class ConfigVScaleScrollView extends ScrollView {
         setVal(val);
 
         int itemCount = (int) ((max - min) / ITEM_SCALE);
-        // E.g. val 30 in a range of 60 gives 6 items of 280 px, so 30/60*1680 = 840 px down; min
-        // is not subtracted.
-        final float scrollY = (float) (val / (max - min) * getItemViewWidth() * itemCount);
+        // E.g. val 30 in a range of 0 to 60 gives 6 items of 280 px, so 30/60*1680 = 840 px down;
+        // min is subtracted first, as the ruler starts at min.
+        final float scrollY = (float) ((val - min) / (max - min) * getItemViewWidth() * itemCount);
         if(isFirst) {
             new Handler().postDelayed(new Runnable() {
                         public void run() {

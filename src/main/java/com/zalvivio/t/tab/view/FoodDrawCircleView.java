@@ -51,6 +51,7 @@ public class FoodDrawCircleView extends View {
   @Override
   protected void onDraw(Canvas canvas) {
     super.onDraw(canvas);
+    canvas.save();
     canvas.restore();
 //    画出缺省的圆
 //    lineWidth 约定为一个固定值

@@ -82,9 +82,9 @@ public class FoodHScaleScrollView extends HorizontalScrollView {
 
     public void setVal(final float val, boolean isFirst) {
         setVal(val);
-        // Same share-of-range rule as the other rulers, e.g. val 60 of range 120 with 4 items of
-        // 330 px gives 660 px.
-        final float scrollX = (float) (val / getAllWidthVal() * getViewWidth());
+        // Same share-of-range rule as the other rulers, e.g. val 60 of range 0 to 120 with 4 items
+        // of 330 px gives 660 px.
+        final float scrollX = (float) ((val - min) / getAllWidthVal() * getViewWidth());
         if(isFirst) {
             new Handler().postDelayed(new Runnable() {
                     public void run() {

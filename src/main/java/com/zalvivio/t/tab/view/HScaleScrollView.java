@@ -86,8 +86,9 @@ public class HScaleScrollView extends HorizontalScrollView {
     public void setVal(final float val, boolean isFirst) {
         setVal(val);
 
-        // E.g. val 45 of range 90 with 3 items of 330 px scrolls to 495 px; min is not subtracted.
-        final float scrollX = (float) (val / getAllWidthVal() * getViewWidth());
+        // E.g. val 45 of range 0 to 90 with 3 items of 330 px scrolls to 495 px; min is subtracted
+        // first, as the ruler starts at min.
+        final float scrollX = (float) ((val - min) / getAllWidthVal() * getViewWidth());
         if(isFirst) {
             new Handler().postDelayed(new Runnable() {
                         public void run() {

@@ -37,6 +37,7 @@ public class IndexScoreCircleView extends View {
   @Override
   protected void onDraw(Canvas canvas) {
     super.onDraw(canvas);
+    canvas.save();
     canvas.restore();
     
     Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);

@@ -35,6 +35,7 @@ public class PercentStripView extends View {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
+		canvas.save();
 		canvas.restore();
 		Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		paint.setStrokeWidth(lineWidth);
@@ -67,6 +68,9 @@ public class PercentStripView extends View {
 			
 			paint.setColor(Color.parseColor(color2));
 			scoreWidth = (score-80)*rw1/30;
+			if(scoreWidth > rw1){
+				scoreWidth = rw1;
+			}
 			canvas.drawRect(left+rw1, top, left+rw1+scoreWidth, top+rectHeight, paint);
 			
 			paint.setColor(Color.parseColor(color3));

@@ -26,6 +26,7 @@ public class WalkScoreCircleView extends View {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
+		canvas.save();
 		canvas.restore();
 		Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		paint.setStrokeWidth(lineWidth);
