@@ -152,7 +152,8 @@ public class App extends Application implements SensorEventListener {
 
     @Override
     public void onLowMemory() {
-        mSensorManager.unregisterListener(this);
+        // The accelerometer listener stays registered (it is released in onTerminate), so steps
+        // are still counted after the system reports low memory.
         super.onLowMemory();
     }
 

@@ -1,12 +1,19 @@
 package com.zalvivio;
 
+import android.content.Context;
 import android.database.Cursor;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
+import android.hardware.SensorManager;
 
+import com.zalvivio.core.HttpService;
+import com.zalvivio.core.HttpsService;
 import com.zalvivio.model.MonWalkStep;
+import com.zalvivio.stubserver.StubServer;
 import com.zalvivio.util.DateUtil;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,6 +27,7 @@ import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppTest {
@@ -51,6 +59,29 @@ public class AppTest {
 
         MonWalkStep walk = App.dbAdapter.getWalkByMobileAndDate(App.getUserDeviceIDOrMobile(), today);
         assertEquals(2, walk.walkSteps);
+    }
+
+    @Test
+    public void stepsAreStillCountedAfterTheSystemReportsLowMemory() {
+        App.INSTANCE.onLowMemory();
+        SensorManager sensors = (SensorManager) App.INSTANCE.getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).sendSensorEventToListeners(event(0, 0, 11));
+        shadowOf(sensors).sendSensorEventToListeners(event(0, 0, 11));
+
+        String today = DateUtil.DATE_FORMAT.format(new Date());
+        assertEquals(1, App.dbAdapter.getWalkByMobileAndDate(App.getUserDeviceIDOrMobile(), today).walkSteps);
+    }
+
+    @Test
+    public void formAndQueryValuesReachTheServerWhole() throws Exception {
+        StubServer.page("/reset");
+        HttpsService.saveUserInfo(0L, "device", "13800138000", "a+b@example.com", "160", "50", "", "小&美", "", 1, 0, 0, "", "device");
+        JSONObject customer = new JSONArray(StubServer.page("/customers")).getJSONObject(0);
+        assertEquals("a+b@example.com", customer.getString("Email"));
+        assertEquals("小&美", customer.getString("Nicky"));
+
+        assertEquals("暂无该城市的天气", HttpService.weatherByCity("Hong Kong").returnMsg);
+        assertEquals("暂无该城市的天气", HttpService.weatherByCity("北京&x=1").returnMsg);
     }
 
     private static SensorEvent event(float x, float y, float z) {

@@ -8,6 +8,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -165,7 +166,12 @@ public class HttpService {
 		String key = null;
 		while (iterator.hasNext()) {
 			key = iterator.next();
-			sb.append(key).append("=").append(params.get(key)).append("&");
+			try {
+				sb.append(key).append("=").append(URLEncoder.encode(String.valueOf(params.get(key)), HTTP.UTF_8)).append("&");
+			} catch (UnsupportedEncodingException e) {
+				// 不可能抛出此异常
+				throw new RuntimeException(e.getMessage(), e);
+			}
 		}
 		HttpGet httpGet = new HttpGet(sb.toString());
 		return httpGet;

@@ -8,6 +8,7 @@ import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -258,7 +259,7 @@ public class HttpsService {
 			StringBuilder sbParameters = new StringBuilder();
 			for (Map.Entry<String, String> valuePair : params.entrySet()) {
 				sbParameters.append(valuePair.getKey()).append("=")
-						.append(valuePair.getValue()).append("&");
+						.append(URLEncoder.encode(String.valueOf(valuePair.getValue()), "UTF-8")).append("&");
 			}
 			String rawParas = sbParameters.toString();
 			String data = StringUtils.removeEnd(rawParas, "&");

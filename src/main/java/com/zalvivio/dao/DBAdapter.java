@@ -387,11 +387,11 @@ public final class DBAdapter extends SQLiteOpenHelper {
             // An existing row for the date decides between update and insert.
             Inspection existInspection = getInspectionByMobileAndDate(inspection.mobile, inspection.date);
             if (existInspection != null) {
-                // The update filters on the mobile and date read back from the existing row.
-                // mobile there is the argument value, not the stored one.
-                String[] args = {existInspection.mobile, existInspection.date};
+                // The update goes to the row found for the date by its id, whichever mobile it was
+                // stored under.
+                String[] args = {existInspection.id + ""};
                 // The record keeps the stored row's id; nothing updated counts as a failure (0).
-                inspection.id = db.update(INSPECTION_TABLE, cv, "mobile=? and date=?", args) > 0 ? existInspection.id : 0;
+                inspection.id = db.update(INSPECTION_TABLE, cv, TBL_ID + " = ?", args) > 0 ? existInspection.id : 0;
             } else {
                 // On this branch id receives the new row id, or -1 if SQLite rejects the row.
                 inspection.id = db.insert(INSPECTION_TABLE, null, cv);

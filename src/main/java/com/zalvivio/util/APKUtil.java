@@ -73,12 +73,15 @@ public class APKUtil {
 				is.close();
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
+				mHandler.sendEmptyMessage(3);
 			} catch (IOException e) {
 				e.printStackTrace();
+				mHandler.sendEmptyMessage(3);
 			}
 		}
 	};
 
+	// 1: 进度, 2: 下载完成, 3: 下载失败
 	private Handler mHandler;
 	private boolean interceptFlag = false;
 

@@ -28,8 +28,10 @@ public class AudioUtil {
 			mMediaRecorder.start();// 开始录制
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
+			f.delete();// 录音未开始，不留空文件
 		} catch (IOException e) {
 			e.printStackTrace();
+			f.delete();// 录音未开始，不留空文件
 		}
 	}
 
@@ -37,7 +39,12 @@ public class AudioUtil {
 	 * 停止录音
 	 */
 	public static void stopCreateAmr(MediaRecorder mMediaRecorder) {
-		mMediaRecorder.stop();// 停止录音
+		try {
+			mMediaRecorder.stop();// 停止录音
+		} catch (RuntimeException e) {
+			// 录音未开始或未录到数据
+			e.printStackTrace();
+		}
 		mMediaRecorder.release();// 关闭资源
 	}
 

@@ -11,11 +11,14 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
+import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 public class TextViewImageUtil {
 
 	private TextView contentTxt;
-	private String url;
+	// Each download call adds its url; each worker thread takes one, so every image is fetched once.
+	private final Queue<String> urls = new ConcurrentLinkedQueue<String>();
 	private String content;
 	
 	/**
@@ -70,15 +73,14 @@ public class TextViewImageUtil {
 	}
 	
 	public void download(String url) {
-		// A single url field serves every download, so a later call replaces the value a running
-		// thread will read.
-		this.url = url;
+		this.urls.add(url);
 		new Thread(mdownRunnable).start();
 	}
 
 	private boolean downloaded = false;
 
 	private void downloadServerBitmap() {
+		String url = this.urls.poll();
 		String filename = String.valueOf(url.hashCode());
 		File f = new File(ImageUtil.getDir("cache"), filename);
 		InputStream input = null;
@@ -104,6 +106,8 @@ public class TextViewImageUtil {
 			try {
 				if (output != null)
 					output.close();
+				if (input != null)
+					input.close();
 			} catch (Exception e) {
 			}
 		}

@@ -146,6 +146,19 @@ public class InspectTTest {
 		assertNotNull(stored(DateUtil.DATE_FORMAT.format(yesterday.getTime())));
 	}
 
+	@Test
+	public void aDaysRecordStoredUnderAnotherMobileTakesTheNewWeight() {
+		Inspection earlier = new Inspection(Calendar.getInstance());
+		earlier.mobile = "13900000000";
+		earlier.bloodPressEx = 115;
+		App.dbAdapter.insertOrUpdateInspect(earlier);
+
+		slide(R.id.one_h_scale_sv, 682);
+		click(R.id.check_inspect_btn);
+		assertEquals(62f, stored(today).weight, 0f);
+		assertEquals(View.VISIBLE, shown(R.id.reset_btn));
+	}
+
 	/** Picks a blood-sugar reading (fasting, 1 h, 2 h) and slides the ruler to it. */
 	private void sugar(int reading, int x) {
 		click(reading);

@@ -65,13 +65,14 @@ public class DownloadImage {
                         
                         return bitmap;
 				} finally {
-                    // Runs after the return value is computed; the connection is closed after
-                    // every attempt, whether it worked or not.
+                    // Runs after the return value is computed; the connection is closed whether
+                    // the image was read or not, and after any other status below.
                     AppIOUtils.closeStream(in);
                     AppIOUtils.closeStream(output);
                     conn.disconnect();
                 }
 			}
+			conn.disconnect();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
