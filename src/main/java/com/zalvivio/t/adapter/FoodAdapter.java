@@ -19,6 +19,7 @@ import com.zalvivio.util.sync.image.ImageCache;
 import com.zalvivio.util.sync.image.SyncImageLoader;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -145,7 +146,9 @@ public class FoodAdapter extends BaseAdapter {
 			// With SHOW_ONE_FOOD_PIC set, every row shows the bundled asset 0001.jpg and nothing
 			// is loaded from the network.
 			if (App.SHOW_ONE_FOOD_PIC) {
-				foodetailBm = BitmapFactory.decodeStream(context.getResources().getAssets().open("0001.jpg"));
+				InputStream picIn = context.getResources().getAssets().open("0001.jpg");
+				foodetailBm = BitmapFactory.decodeStream(picIn);
+				picIn.close();
 				viewHolder.foodItemIv.setImageBitmap(foodetailBm);
 			} else
 			{

@@ -156,7 +156,8 @@ public class FoodMenuAdapter extends BaseAdapter {
 			FoodRecord eachFoodRecord = (FoodRecord) getItem(position);
 
 			// The food name is found by a linear match of foodId against column 0 of
-			// DataCache.foodList. If no entry matches, the recycled row keeps its old name.
+			// DataCache.foodList. If no entry matches, the name is left empty.
+			recordViewHolder.nameTxt.setText("");
 			for (String[] eachFood : DataCache.foodList) {
 
 				if (StringUtils.equals(eachFoodRecord.foodId, eachFood[0])) {

@@ -25,12 +25,14 @@ public class FoodRecommendAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * The text is only split on "。". Without one, the earlier steps stay in place.
+	 * The text is split on "。". Without one, the whole text is the only step.
 	 */
 	public void setData(String data, String sc) {
 
 		if (data.indexOf("。") != -1) {
 			showStrings = data.split("。");
+		} else {
+			showStrings = new String[] { data };
 		}
 
 		shicai = sc;

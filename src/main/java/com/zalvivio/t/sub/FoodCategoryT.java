@@ -86,8 +86,8 @@ public class FoodCategoryT extends BaseT implements AdapterView.OnItemClickListe
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				// Setting the text fires afterTextChanged, which runs the search and records the
-				// term again.
+				// Setting the text fires afterTextChanged, which runs the search; opening a food
+				// found records the term again.
 				searchFoodET.setText(((TextView) view).getText());
 				search_his_lv.setVisibility(View.GONE);
 			}
@@ -117,6 +117,10 @@ public class FoodCategoryT extends BaseT implements AdapterView.OnItemClickListe
 		if (categoryList.getAdapter() instanceof FoodAdapter) {
 			String[] eachFoods = searchFoodAdapter.getItem(position);
 			if (eachFoods != null) {
+				// The search that found the food is recorded, not each prefix typed on the way.
+				SearchHis his = new SearchHis();
+				his.setSearchTxt(searchFoodET.getText().toString());
+				App.dbAdapter.insertOrUpdateSearchHis(his);
 				open(FoodDetailT.class, "foodId", eachFoods[0]);
 			}
 		} else if (categoryList.getAdapter() instanceof FoodCategoryOrMesureAdapter) {
@@ -138,15 +142,11 @@ public class FoodCategoryT extends BaseT implements AdapterView.OnItemClickListe
 	@Override
 	public void afterTextChanged(Editable s) {
 		String searchStr = s.toString();
-		// Blank or whitespace-only input restores the category list and is not saved to history.
+		// Blank or whitespace-only input restores the category list.
 		if (StringUtils.isBlank(searchStr)) {
 			categoryList.setAdapter(foodCategoryAdapter);
 		} else {
 			categoryList.setAdapter(searchFoodAdapter);
-			SearchHis his = new SearchHis();
-			his.setSearchTxt(searchStr);
-			// Runs on every edit, so each intermediate prefix typed is stored as history too.
-			App.dbAdapter.insertOrUpdateSearchHis(his);
 			List<String[]> searchFoods = new ArrayList<String[]>();
 			for (String[] eachFood : DataCache.foodList) {
 				// Substring match on column 1 of each food row, case-sensitive.

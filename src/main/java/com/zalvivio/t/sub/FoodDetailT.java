@@ -26,6 +26,7 @@ import com.zalvivio.util.sync.image.ImageCache;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -121,13 +122,13 @@ public class FoodDetailT extends BaseT implements View.OnTouchListener {
 		if (this.foodDetail.length >= 11) {
 			warn = this.foodDetail[10];
 		}
-		// For "B" and "C" the explanation comes from column 11.
+		// For "B" and "C" the explanation comes from column 11, empty when the row has none.
 		if ("B".equals(warn)) {
 			this.foodWarn.setImageResource(R.drawable.shenchi);
-			this.foodWhyTxt.setText(this.foodDetail[11]);
+			this.foodWhyTxt.setText(this.foodDetail.length > 11 ? this.foodDetail[11] : "");
 		} else if ("C".equals(warn)) {
 			this.foodWarn.setImageResource(R.drawable.buchi);
-			this.foodWhyTxt.setText(this.foodDetail[11]);
+			this.foodWhyTxt.setText(this.foodDetail.length > 11 ? this.foodDetail[11] : "");
 		} else {
 			this.foodWarn.setImageResource(R.drawable.nengchi);
 			this.foodWhyTxt.setVisibility(View.GONE);
@@ -137,8 +138,9 @@ public class FoodDetailT extends BaseT implements View.OnTouchListener {
 			// When the flag is set, every food shows the same bundled asset. Otherwise the picture
 			// is fetched by food id.
 			if (App.SHOW_ONE_FOOD_PIC) {
-				Bitmap foodetailBm = BitmapFactory.decodeStream(getResources()
-						.getAssets().open("0001.jpg"));
+				InputStream picIn = getResources().getAssets().open("0001.jpg");
+				Bitmap foodetailBm = BitmapFactory.decodeStream(picIn);
+				picIn.close();
 				foodDetailIv.setImageBitmap(foodetailBm);
 			} else {
 				ImageCache.getInstance(this).asyncLoadImage(

@@ -71,9 +71,9 @@ public class FoodFavT extends BaseT implements AdapterView.OnItemClickListener,
 	@Override
 	public void onResume() {
 		super.onResume();
-		// Reloads all favorites on each resume, so changes made on other screens show up. A null
-		// filter means no search text.
-		this.favFoodAdapter.setDatas(App.dbAdapter.getFoodFavs(null));
+		// Reloads the favorites matching the search text on each resume, so changes made on other
+		// screens show up. Blank search text lists them all.
+		this.favFoodAdapter.setDatas(App.dbAdapter.getFoodFavs(this.search_food_et.getText().toString()));
 		StatService.onPageStart(this, "page-myfavourite");
 		MobclickAgent.onPageStart("page-myfavourite");
 	}

@@ -81,8 +81,8 @@ public class FoodListT extends BaseT implements AdapterView.OnItemClickListener,
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				// Setting the text fires afterTextChanged, which runs the search and saves the
-				// entry again.
+				// Setting the text fires afterTextChanged, which runs the search; opening a food
+				// found saves the entry again.
 				FoodListT.this.searchFoodET.setText(((TextView)view).getText());
 				search_his_lv.setVisibility(View.GONE);
 			}
@@ -111,6 +111,13 @@ public class FoodListT extends BaseT implements AdapterView.OnItemClickListener,
 			long arg3) {
 		String[] eachFoods = this.foodAdapter.getItem(position);
 		if (eachFoods != null) {
+			//保存搜索记录 (the search that found the food, not each prefix typed on the way)
+			String searchStr = this.searchFoodET.getText().toString();
+			if (StringUtils.isNotBlank(searchStr)) {
+				SearchHis his = new SearchHis();
+				his.setSearchTxt(searchStr);//搜索的字符串
+				App.dbAdapter.insertOrUpdateSearchHis(his);
+			}
 			this.open(FoodDetailT.class, "foodId", eachFoods[0]);
 		}
 	}
@@ -143,15 +150,11 @@ public class FoodListT extends BaseT implements AdapterView.OnItemClickListener,
 	@Override
 	public void afterTextChanged(Editable s) {
 		String searchStr = s.toString();
-		// Blank input shows the category's foods again and is not saved, as in FoodCategoryT.
+		// Blank input shows the category's foods again, as in FoodCategoryT.
 		if (StringUtils.isBlank(searchStr)) {
 			this.foodAdapter.setupDatasByCategory(this.categoryIndex);
 			return;
 		}
-		//保存搜索记录
-		SearchHis his = new SearchHis();
-		his.setSearchTxt(searchStr);//搜索的字符串
-		App.dbAdapter.insertOrUpdateSearchHis(his);
 		List<String[]> searchFoods = new ArrayList<String[]>();
 		for (String[] eachFood : DataCache.foodList) {
 			if (StringUtils.contains(eachFood[1], searchStr)) {

@@ -67,6 +67,9 @@ public class FoodMenuT extends BaseT implements AdapterView.OnItemLongClickListe
 				updateView();
 			}
 			break;
+		case R.id.navi_left_layout: // 返回 (the base class finishes the screen)
+			App.args.put("foodMenuShowDate", showDate);
+			break;
 		case R.id.navi_right_txt:{ // 查报告
 			// The shown date goes back through App.args under "foodMenuShowDate", so the screen
 			// that opened this one can report on that day.

@@ -281,7 +281,7 @@ public class FoodRecommendT extends BaseT implements PlatformActionListener
 
     /**
      * The timestamp makes each link unique. Name and recipe are UTF-8 Base64 with NO_WRAP so they
-     * add no line breaks. If encoding throws, whatever was appended before the failure is
+     * add no line breaks, URL-encoded so that "+", "/" and "=" reach the page as they are. If encoding throws, whatever was appended before the failure is
      * returned.
      */
     private String shareUrl()
@@ -291,8 +291,8 @@ public class FoodRecommendT extends BaseT implements PlatformActionListener
         builder.append("&foodImg=").append("rf" +curfood[4]);
         try
         {
-            builder.append("&foodName=").append(android.util.Base64.encodeToString(curfood[6].getBytes("utf-8"), android.util.Base64.NO_WRAP));
-            builder.append("&foodCook=").append(android.util.Base64.encodeToString(curfood[8].getBytes("utf-8"), android.util.Base64.NO_WRAP));
+            builder.append("&foodName=").append(java.net.URLEncoder.encode(android.util.Base64.encodeToString(curfood[6].getBytes("utf-8"), android.util.Base64.NO_WRAP), "utf-8"));
+            builder.append("&foodCook=").append(java.net.URLEncoder.encode(android.util.Base64.encodeToString(curfood[8].getBytes("utf-8"), android.util.Base64.NO_WRAP), "utf-8"));
             Log.d("shareUrl", builder.length() + builder.toString());
         }
         catch (Exception e)

@@ -14,6 +14,7 @@ import com.zalvivio.App;
 import com.zalvivio.R;
 import com.zalvivio.UserSteps;
 import com.zalvivio.model.FoodRecord;
+import com.zalvivio.t.DataCache;
 import com.zalvivio.util.DateUtil;
 
 import org.junit.Test;
@@ -97,12 +98,12 @@ public class FoodMenuTTest {
         diary.performItemClick(null, 2, 0);
 
         FoodCategoryT category = next(menu, FoodCategoryT.class);
+        ((EditText) category.findViewById(R.id.search_food_et)).setText("鸡");
         ((EditText) category.findViewById(R.id.search_food_et)).setText("鸡蛋");
         ShadowLooper.idleMainLooper();
         ListView found = (ListView) category.findViewById(R.id.food_category_list);
         assertEquals(1, found.getAdapter().getCount());
         assertEquals("鸡蛋", rowText(found, 0, R.id.value_txt));
-        assertTrue(App.dbAdapter.getSearchHis().contains("鸡蛋"));
         // the row's picture comes from the server through SyncImageLoader
         ImageView picture = (ImageView) found.getChildAt(0).findViewById(R.id.food_item_iv);
         for (int i = 0; i < 100 && picture.getDrawable() == null; i++) {
@@ -111,6 +112,8 @@ public class FoodMenuTTest {
         }
         assertNotNull(picture.getDrawable());
         found.performItemClick(null, 0, 0);
+        assertTrue(App.dbAdapter.getSearchHis().contains("鸡蛋"));
+        assertFalse(App.dbAdapter.getSearchHis().contains("鸡"));
 
         FoodDetailT detail = next(category, FoodDetailT.class);
         assertEquals("鸡蛋", text(detail, R.id.food_detail_name_txt));
@@ -173,6 +176,7 @@ public class FoodMenuTTest {
 
         menu.findViewById(R.id.navi_left_layout).performClick();
         assertTrue(menu.isFinishing());
+        assertEquals(day(-1), DateUtil.DATE_FORMAT.format(((Calendar) App.args.get("foodMenuShowDate")).getTime()));
     }
 
     @Test
@@ -208,9 +212,13 @@ public class FoodMenuTTest {
         assertEquals(1, foods.getAdapter().getCount());
         search.setText("");
         assertEquals(4, foods.getAdapter().getCount());
-        assertFalse(App.dbAdapter.getSearchHis().contains(""));
         assertEquals("山楂", rowText(foods, 3, R.id.value_txt));
-        foods.performItemClick(null, 3, 0);
+        search.setText("山");
+        search.setText("山楂");
+        foods.performItemClick(null, 0, 0);
+        List<String> his = App.dbAdapter.getSearchHis();
+        assertTrue(his.contains("山楂"));
+        assertFalse(his.contains("山") || his.contains("瓜") || his.contains(""));
 
         FoodDetailT detail = next(fruits, FoodDetailT.class);
         assertEquals(R.drawable.buchi, shadowOf(((ImageView) detail.findViewById(R.id.food_warn)).getDrawable()).getCreatedFromResId());
@@ -226,5 +234,18 @@ public class FoodMenuTTest {
         FoodMesureT guide = next(guides, FoodMesureT.class);
         assertEquals("水果", text(guide, R.id.head_nav_txt));
         assertEquals(R.drawable.l3d, shadowOf(((ImageView) guide.findViewById(R.id.mesure_detail_iv)).getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void aCarefulFoodWithNoReasonColumnOpens() {
+        String[] longan = { "0099", "桂圆", "", "6", "1.2", "43", "0.1", "71", "16.6", "3", "B" };
+        DataCache.foodList.add(longan);
+        try {
+            FoodDetailT detail = Robolectric.buildActivity(FoodDetailT.class, new Intent().putExtra("foodId", "0099")).setup().get();
+            assertEquals(R.drawable.shenchi, shadowOf(((ImageView) detail.findViewById(R.id.food_warn)).getDrawable()).getCreatedFromResId());
+            assertEquals("", text(detail, R.id.food_why_txt));
+        } finally {
+            DataCache.foodList.remove(longan);
+        }
     }
 }

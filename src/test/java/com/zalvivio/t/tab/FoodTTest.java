@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.URLDecoder;
 import java.util.Calendar;
 
 import cn.sharesdk.framework.Platform;
@@ -154,8 +155,13 @@ public class FoodTTest {
         Platform.ShareParams sent = Platform.lastShareParams;
         assertEquals(Platform.SHARE_WEBPAGE, sent.shareType);
         assertTrue(sent.url, sent.url.startsWith("http://app.example/share/recommend.html?t="));
-        assertTrue(sent.url, sent.url.contains("&foodImg=rf29&foodName="
-                + Base64.encodeToString("南瓜蒸百合".getBytes("utf-8"), Base64.NO_WRAP) + "&foodCook="));
+        assertTrue(sent.url, sent.url.contains("&foodImg=rf29&foodName="));
+        // the page reads each value as a query value (a "+" in it is a space) and then as Base64
+        String name = sent.url.substring(sent.url.indexOf("&foodName=") + 10, sent.url.indexOf("&foodCook="));
+        String cook = sent.url.substring(sent.url.indexOf("&foodCook=") + 10);
+        assertEquals("南瓜蒸百合", new String(Base64.decode(URLDecoder.decode(name, "utf-8"), Base64.DEFAULT), "utf-8"));
+        assertEquals("南瓜切块摆盘。放上百合瓣。蒸十五分钟即可。",
+                new String(Base64.decode(URLDecoder.decode(cook, "utf-8"), Base64.DEFAULT), "utf-8"));
     }
 
     @Test
