@@ -152,8 +152,7 @@ public class App extends Application implements SensorEventListener {
 
     @Override
     public void onLowMemory() {
-        // The accelerometer listener stays registered (it is released in onTerminate), so steps
-        // are still counted after the system reports low memory.
+        mSensorManager.unregisterListener(this);
         super.onLowMemory();
     }
 

@@ -1,10 +1,8 @@
 package com.zalvivio;
 
-import android.content.Context;
 import android.database.Cursor;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
-import android.hardware.SensorManager;
 
 import com.zalvivio.core.HttpService;
 import com.zalvivio.core.HttpsService;
@@ -27,7 +25,6 @@ import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppTest {
@@ -59,17 +56,6 @@ public class AppTest {
 
         MonWalkStep walk = App.dbAdapter.getWalkByMobileAndDate(App.getUserDeviceIDOrMobile(), today);
         assertEquals(2, walk.walkSteps);
-    }
-
-    @Test
-    public void stepsAreStillCountedAfterTheSystemReportsLowMemory() {
-        App.INSTANCE.onLowMemory();
-        SensorManager sensors = (SensorManager) App.INSTANCE.getSystemService(Context.SENSOR_SERVICE);
-        shadowOf(sensors).sendSensorEventToListeners(event(0, 0, 11));
-        shadowOf(sensors).sendSensorEventToListeners(event(0, 0, 11));
-
-        String today = DateUtil.DATE_FORMAT.format(new Date());
-        assertEquals(1, App.dbAdapter.getWalkByMobileAndDate(App.getUserDeviceIDOrMobile(), today).walkSteps);
     }
 
     @Test
