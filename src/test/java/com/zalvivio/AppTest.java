@@ -4,9 +4,14 @@ import android.database.Cursor;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 
+import com.zalvivio.core.HttpService;
+import com.zalvivio.core.HttpsService;
 import com.zalvivio.model.MonWalkStep;
+import com.zalvivio.stubserver.StubServer;
 import com.zalvivio.util.DateUtil;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -51,6 +56,18 @@ public class AppTest {
 
         MonWalkStep walk = App.dbAdapter.getWalkByMobileAndDate(App.getUserDeviceIDOrMobile(), today);
         assertEquals(2, walk.walkSteps);
+    }
+
+    @Test
+    public void formAndQueryValuesReachTheServerWhole() throws Exception {
+        StubServer.page("/reset");
+        HttpsService.saveUserInfo(0L, "device", "13800138000", "a+b@example.com", "160", "50", "", "小&美", "", 1, 0, 0, "", "device");
+        JSONObject customer = new JSONArray(StubServer.page("/customers")).getJSONObject(0);
+        assertEquals("a+b@example.com", customer.getString("Email"));
+        assertEquals("小&美", customer.getString("Nicky"));
+
+        assertEquals("暂无该城市的天气", HttpService.weatherByCity("Hong Kong").returnMsg);
+        assertEquals("暂无该城市的天气", HttpService.weatherByCity("北京&x=1").returnMsg);
     }
 
     private static SensorEvent event(float x, float y, float z) {
