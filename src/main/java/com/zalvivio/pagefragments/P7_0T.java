@@ -69,9 +69,11 @@ public class P7_0T extends PBaseT {
 		currentAnimDate = c.getTime();
 		updateDate();
 		doAnimation("label", 0.2f);
+		threadStoped = false;
 		timer = new Timer();
 		// After 300 ms, a background loop posts a tick about 30 times a second (33 ms sleep) until
-		// threadStoped is set. Each tick advances one day on the main thread.
+		// threadStoped is set (a new view counts again). Each tick advances one day on the main
+		// thread.
 		timer.schedule(new TimerTask() {
 
 			@Override

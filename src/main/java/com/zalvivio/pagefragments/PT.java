@@ -244,9 +244,12 @@ public class PT extends AppT implements javax.security.auth.callback.Callback, P
 		destroy_2();
 	}
 	private void destroy_2(){
-		// Setting pauseing to true makes any delayed fragment message that is still queued be
-		// ignored by PageHandler.
+		// Setting pauseing to true holds the chain, and the delayed fragment message that is still
+		// queued is removed, so a replay's init cannot let it run beside the new chain.
 		App.pauseing=true;
+		if(mHandler!=null){
+			mHandler.removeMessages(1);
+		}
 		mHandler=null;
 		App.stopGiftMusic();
 	}

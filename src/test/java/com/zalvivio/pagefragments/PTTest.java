@@ -1,5 +1,6 @@
 package com.zalvivio.pagefragments;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Fragment;
 import android.app.FragmentManager;
@@ -18,6 +19,7 @@ import com.zalvivio.R;
 import com.zalvivio.model.Article;
 import com.zalvivio.model.BabyMove;
 import com.zalvivio.t.IndexT;
+import com.zalvivio.t.pt.P1T;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -94,7 +96,7 @@ public class PTTest {
     private void waitForTheCounter(String... digits) throws InterruptedException {
         for (int i = 0; i < 200 && !digits(pages.get("P7_0T"), R.id.time_no_layout, 3, 8).equals(Arrays.asList(digits)); i++) {
             Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
         }
         assertEquals(Arrays.asList(digits), digits(pages.get("P7_0T"), R.id.time_no_layout, 3, 8));
     }
@@ -251,11 +253,39 @@ public class PTTest {
         assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
 
         last.findViewById(R.id.restart_btn).performClick();
+        last.findViewById(R.id.restart_btn).performClick(); // a double tap plays the list once, in order
         play(100);
-        assertTrue(shown.get(8).startsWith("P1_0T@"));
+        List<String> again = new ArrayList<>();
+        for (String page : shown.subList(8, shown.size())) {
+            again.add(page.split("@")[0]);
+        }
+        assertFalse(again.isEmpty());
+        assertEquals(Arrays.asList("P1_0T", "P2_0T", "P2_1T", "P4_0T", "P4_1T", "P6_0T", "P7_0T", "P8_0T").subList(0, again.size()), again);
         assertEquals(R.drawable.gift_gray, pictureRes(pt));
         pt.findViewById(R.id.btn_right_bottom_img).performClick(); // pauses again, does not leave
         assertFalse(pt.isFinishing());
         assertEquals(PauseT.class.getName(), shadowOf(pt).getNextStartedActivityForResult().intent.getComponent().getClassName());
+    }
+
+    @Test
+    public void aPageWhoseViewIsRebuiltPlaysAgainAndOneTakenAwayStopsItsSteps() throws Exception {
+        App.getSp().edit().putLong("SP_K_DUE_DATE", day(2027, 5, 26)).commit();
+        FragmentManager fm = Robolectric.buildActivity(Activity.class).setup().get().getFragmentManager();
+        P7_0T count = new P7_0T();
+        fm.beginTransaction().add(android.R.id.content, count).commitNow();
+        pages.put("P7_0T", count.getView());
+        waitForTheCounter("7", "0", "5", "2", "6");
+        Thread.sleep(200);
+        play(100); // the next tick ends the count
+        fm.beginTransaction().detach(count).commitNow();
+        fm.beginTransaction().attach(count).commitNow();
+        pages.put("P7_0T", count.getView());
+        assertEquals(Arrays.asList("7", "0", "3", "0", "8"), digits(count.getView(), R.id.time_no_layout, 3, 8));
+        waitForTheCounter("7", "0", "5", "2", "6");
+
+        P1T intro = new P1T();
+        fm.beginTransaction().add(android.R.id.content, intro).commitNow();
+        fm.beginTransaction().remove(intro).commitNow();
+        play(1000); // its label steps are not run without a screen
     }
 }

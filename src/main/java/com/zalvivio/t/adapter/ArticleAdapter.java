@@ -78,6 +78,7 @@ public class ArticleAdapter extends BaseAdapter {
 		
 		wxHeadIcon=context.getValByKey("headimgurl");
 		avatorPhotoPath = App.getSp().getString("AvatarFilePath", null);			
+		bm = null;
 			// A local avatar file wins over the WeChat head image. The decoded result is cached
 			// under its path, and a null result is cached too.
 			if(StringUtils.isNotBlank(avatorPhotoPath)){		
@@ -100,7 +101,7 @@ public class ArticleAdapter extends BaseAdapter {
 			}else if("".equals(wxHeadIcon)) {
 				
 				 // Only an empty WeChat URL gets the bundled default head. A null URL leaves bm
-				 // unset.
+				 // null.
 				 bm=BitmapFactory.decodeResource(context.getResources(), R.drawable.appdfhead);
 				 bm=ImgUtil.fillet(bm, bm.getWidth());
 			}
@@ -165,8 +166,7 @@ public class ArticleAdapter extends BaseAdapter {
 
 		viewHolder.dateTxt.setText(DateUtil.SHOW_DATE_TIME_FORMAT.format(each.date));
 			
-        // bm is not reset between setDatas calls, so a bitmap chosen earlier keeps showing when
-        // neither branch of showAvatar sets a new one.
+        // bm is reset at each setDatas call, so each row shows the avatar that call chose.
         showAvatar(viewHolder.userPhotoIv);
 
 		if (StringUtils.isNotBlank(each.content)) {

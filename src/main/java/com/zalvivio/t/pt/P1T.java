@@ -89,6 +89,15 @@ public class P1T extends Fragment {
 		return view;
 	}
 
+	/**
+	 * The label chain's pending steps go with the view; a new view starts the chain again.
+	 */
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		mHandler.removeCallbacksAndMessages(null);
+	}
+
 	private void init() {
 		int month = 11;
 		int day = 10;

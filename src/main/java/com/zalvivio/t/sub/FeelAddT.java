@@ -323,12 +323,13 @@ public class FeelAddT extends AudioT implements OnTouchListener, OnLongClickList
 				if (cameraImageSavdFile != null && cameraImageSavdFile.exists()) {
 					imgFile = cameraImageSavdFile;
 				}
-				// 对于没有指定图片保存位置的Intent返回的Bitmap，需要特殊处理一下，生成一个缩略图
+				// 对于没有指定图片保存位置的Intent返回的Bitmap，需要特殊处理一下，生成一个缩略图，存成照片文件
 				Bitmap bitmap;
 				if (imgFile == null) {
 					Bundle extras = data.getExtras();
 					bitmap = (Bitmap) extras.get("data");
 					bitmap = ImgUtil.prorate(bitmap, ImageUtil.MAX_HEIGHT_BIG, ImageUtil.MAX_HEIGHT_BIG);
+					imgFile = ImageUtil.saveToLocal(System.currentTimeMillis() + ".jpg", bitmap);
 				} else {
 					bitmap = ImageUtil.getMaxSizeBitmap(imgFile);
 				}

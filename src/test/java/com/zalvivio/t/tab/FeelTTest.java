@@ -7,6 +7,8 @@ import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -251,6 +253,21 @@ public class FeelTTest {
         assertNull(tile(add, R.drawable.biaoqing));
         ViewGroup last = (ViewGroup) add.findViewById(R.id.add_photo_layout_3);
         assertTrue(((ImageView) last.getChildAt(0)).getDrawable() != null);
+    }
+
+    @Test
+    public void aCameraThatAnswersOnlyAThumbnailStillAddsThePhoto() throws Exception {
+        FeelAddT add = openEditor();
+        tile(add, R.drawable.add_upload).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        Intent asked = shadowOf(add).getNextStartedActivityForResult().intent;
+        new File(((Uri) asked.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).delete(); // it writes no file
+        Bitmap thumbnail = BitmapFactory.decodeByteArray(picture(), 0, picture().length);
+        shadowOf(add).receiveResult(asked, Activity.RESULT_OK, new Intent().putExtra("data", thumbnail));
+        ViewGroup grid = (ViewGroup) add.findViewById(R.id.add_photo_layout_1);
+        assertTrue(((ImageView) grid.getChildAt(0)).getDrawable() != null);
+        save(add);
+        assertTrue(new File(stored().get(0).photos.get(0)).exists());
     }
 
     private Article storeEntry(String content, String photo, File audio) {
