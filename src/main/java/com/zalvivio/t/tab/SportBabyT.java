@@ -551,6 +551,7 @@ public class SportBabyT extends BaseT implements View.OnTouchListener {
 						baby_sport_ll.setVisibility(View.VISIBLE);
 						baby_sport_count_txt.setText(String.format("胎动%d次", moveCount));
 						//show timings
+						cancelTimer();
 						startTimer();
 						showPlusLabel();
 						AudioUtil.playMedia(SportBabyT.this, R.raw.effect_ok);
@@ -726,13 +727,15 @@ public class SportBabyT extends BaseT implements View.OnTouchListener {
 
 	/**
 	 * Music is stopped and the pending one-hour alarm is cancelled, so it cannot reopen this
-	 * screen later.
+	 * screen later. The session's timer and the home-key receiver go with the screen.
 	 */
 	@Override
 	protected void onDestroy() {
 		musicOn = false;
 		playOrStopBgMusic();
 		cancelAlarm();
+		cancelTimer();
+		unregisterReceiver(this.mHomeKeyEventReceiver);
 		ShareSDK.stopSDK(this);
 		super.onDestroy();
 	}

@@ -156,6 +156,26 @@ public class SportBabyTTest {
         assertEquals(View.VISIBLE, visibility(R.id.input_keyboard_layout));
     }
 
+    private static long timerThreads() throws InterruptedException {
+        Thread.sleep(200); // a cancelled timer's thread ends at once
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
+    }
+
+    @Test
+    public void leavingMidSessionStopsItsTimerAndItsReceiver() throws Exception {
+        long timersBefore = timerThreads();
+        ActivityController<SportBabyT> back = open(new Intent().putExtra("movecnt", 3)
+                .putExtra("timepoint", System.currentTimeMillis() - 6 * 60 * 1000L));
+        click(R.id.action_left_btn);
+        assertEquals("胎动4次", text(R.id.baby_sport_count_txt));
+        assertEquals(timersBefore + 1, timerThreads());
+
+        back.pause().stop().destroy();
+        assertTrue(timerThreads() <= timersBefore);
+        assertTrue(shadowOf(App.INSTANCE).getRegisteredReceivers().stream()
+                .noneMatch(r -> r.getBroadcastReceiver().getClass().getEnclosingClass() == SportBabyT.class));
+    }
+
     @Test
     public void aSessionIsEnteredByHandWithTheWheels() {
         open(null);
