@@ -32,6 +32,7 @@ import com.umeng.analytics.MobclickAgent;
 import java.lang.reflect.Field;
 import java.security.MessageDigest;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
@@ -378,7 +379,7 @@ public class Step1Activity extends BaseT implements View.OnTouchListener {
 	public boolean onTouch(View v, MotionEvent event) {
 		int scrollViewId = v.getId();
 		// The pattern ".0" keeps exactly one decimal before the value is parsed back into a float.
-		DecimalFormat df = new DecimalFormat(".0");
+		DecimalFormat df = new DecimalFormat(".0", new DecimalFormatSymbols(Locale.US));
 		if (event.getAction() == MotionEvent.ACTION_MOVE) {
 			switch (scrollViewId) {
 			case R.id.set_weight_scale_sv:// 体重滑竿

@@ -26,6 +26,7 @@ import com.zalvivio.util.DateUtil;
 import java.lang.reflect.Field;
 import java.security.MessageDigest;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Calendar;
 import java.util.Locale;
 import java.util.Timer;
@@ -347,7 +348,7 @@ public class Step2Activity extends BaseT implements View.OnTouchListener {
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
 		int scrollViewId = v.getId();
-		DecimalFormat df = new DecimalFormat(".0");
+		DecimalFormat df = new DecimalFormat(".0", new DecimalFormatSymbols(Locale.US));
 		if (event.getAction() == MotionEvent.ACTION_MOVE) {
 			switch (scrollViewId) {
 			case R.id.set_weight_scale_sv:

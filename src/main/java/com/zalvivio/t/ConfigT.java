@@ -36,6 +36,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.lang.reflect.Field;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -431,12 +432,11 @@ public class ConfigT extends BaseT implements View.OnTouchListener {
 					selSecChildT.setSelected(false);
 					selFirChildT.setSelected(true);
 				}
-				// Float.parseFloat throws if Height or Weight is missing, since optString then
-				// returns an empty string.
+				// A missing or empty Height or Weight starts its ruler at 0.
 				heghtScaleScrollView.initVal(210, 0,
-						Float.parseFloat(regUser.optString("Height")));
+						(float) regUser.optDouble("Height", 0));
 				weightScaleScrollView.initVal(210, 0,
-						Float.parseFloat(regUser.optString("Weight")));
+						(float) regUser.optDouble("Weight", 0));
 			}
 		}
 	}
@@ -582,9 +582,9 @@ public class ConfigT extends BaseT implements View.OnTouchListener {
 	public boolean onTouch(View v, MotionEvent event) {
 		int scrollViewId = v.getId();
 		// The ".0" pattern drops the leading zero for values below one, such as ".5";
-		// Float.valueOf still parses that, but it depends on the default locale using '.' as the
-		// decimal separator.
-		DecimalFormat df = new DecimalFormat(".0");
+		// Float.valueOf still parses that, and the US symbols keep '.' as the decimal separator
+		// whatever the default locale.
+		DecimalFormat df = new DecimalFormat(".0", new DecimalFormatSymbols(Locale.US));
 		// Touch handling only acts on ACTION_MOVE and always returns false, so the scroll view
 		// still gets the event and does its own scrolling; the value is read from the position it
 		// has reached.

@@ -26,6 +26,7 @@ import com.zalvivio.util.DateUtil;
 import java.lang.reflect.Field;
 import java.security.MessageDigest;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Calendar;
 import java.util.Locale;
 import java.util.Timer;
@@ -364,7 +365,7 @@ public class LoginT extends BaseT implements View.OnTouchListener {
 		float maxVal = 0;
 		float curVal = 0;
 		float scrollY = 0;
-		DecimalFormat df = new DecimalFormat(".0");
+		DecimalFormat df = new DecimalFormat(".0", new DecimalFormatSymbols(Locale.US));
 		if (event.getAction() == MotionEvent.ACTION_MOVE) {
 			switch (scrollViewId) {
 			case R.id.set_weight_scale_sv: // 宝宝体重变化

@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
@@ -127,6 +128,21 @@ public class Step1ActivityTest {
         assertEquals("请选择一胎二胎", message());
 
         assertEquals("[]", StubServer.page("/users"));
+    }
+
+    @Test
+    public void theRulersReadTheSameWithADecimalComma() {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            slide(R.id.set_weight_scale_sv, 600, 0);
+            slide(R.id.set_height_scale_sv, 0, 1500);
+        } finally {
+            Locale.setDefault(before);
+        }
+        ShadowLooper.idleMainLooper();
+        assertEquals("54.5", text(R.id.weight_txt));
+        assertEquals("54.0", text(R.id.height_txt));
     }
 
     private static String message() {

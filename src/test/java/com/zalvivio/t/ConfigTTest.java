@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
@@ -166,5 +167,23 @@ public class ConfigTTest {
         turn(R.id.province_wheel_view, 2);
         turn(R.id.city_wheel_view, 2);
         assertEquals("a city without districts", "广东 东莞", text(R.id.config_addr_et));
+    }
+
+    @Test
+    public void aProfileWithoutHeightOrWeightOpensAndItsRulersReadWithADecimalComma() {
+        App.getSp().edit().putString("SP_USER_INFO", "{\"Mobile\":\"13812345678\"}").commit();
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            open();
+            assertEquals("0.0", text(R.id.weight_txt));
+            UserSteps.slide(screen.findViewById(R.id.set_weight_scale_sv), 660, 0);
+            UserSteps.slide(screen.findViewById(R.id.set_height_scale_sv), 0, 1500);
+        } finally {
+            Locale.setDefault(before);
+        }
+        ShadowLooper.idleMainLooper();
+        assertEquals("60.0", text(R.id.weight_txt));
+        assertEquals("54.0", text(R.id.height_txt));
     }
 }

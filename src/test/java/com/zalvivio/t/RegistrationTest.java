@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -148,5 +149,20 @@ public class RegistrationTest {
         assertEquals("请选择预产期", submitRefused());
 
         assertEquals("[]", StubServer.page("/customers"));
+    }
+
+    @Test
+    public void theRulersReadTheSameWithADecimalComma() {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            slide(R.id.set_weight_scale_sv, 600, 0);
+            slide(R.id.set_height_scale_sv, 0, 1500);
+        } finally {
+            Locale.setDefault(before);
+        }
+        ShadowLooper.idleMainLooper();
+        assertEquals("54.5", text(R.id.weight_txt));
+        assertEquals("54.0", text(R.id.height_txt));
     }
 }
