@@ -102,6 +102,7 @@ public class BindingMobileActivity extends BaseT {
             
             if (msg.what == SENDING_VALID_CODE) {
                 if (enableTime == 0) {
+                    cancelTimer();
                     checkCodeT.setEnabled(true);
                     checkCodeT.setText(R.string.send_valid_num_txt);
                 }
@@ -381,6 +382,10 @@ public class BindingMobileActivity extends BaseT {
 			@Override
 			public void onSuccess(ResponseInfo<String> arg0) {
 				
+				if (HttpResult.createWithCrmCoupon(arg0.result) == null) {
+					toast("提交认证信息失败");
+					return;
+				}
 				setSp("regMobile", regMobile);
 				JSONObject user = App.getUser_2();
 				try {
@@ -472,6 +477,12 @@ public class BindingMobileActivity extends BaseT {
         StatService.onResume(this);
         StatService.onPageStart(this, "page-bindphone");
         MobclickAgent.onPageStart("page-bindphone"); 
+    }
+    
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        cancelTimer();
     }
     
     @Override
