@@ -195,12 +195,12 @@ public class FeedBackActivity extends BaseT {
 			Uri selectedImage = data.getData();
 			InputStream imageStream = null;
 
-			// If opening fails, the stream stays null and is still passed on to
-			// createImgByInputStream.
+			// If opening fails, nothing is attached.
 			try {
 				imageStream = getContentResolver().openInputStream(selectedImage);
 			} catch (FileNotFoundException e) {
 				Log.e("FeedBackActivity", e.getMessage());
+				return;
 			}
 
 			// The picked image is copied to a file named by the current millis, resized by

@@ -273,7 +273,9 @@ public class IndexSettingActivity extends BaseT {
 			try {
 				Bitmap bitmap = null;
 				if (requestCode == 1) {
-					bitmap = BitmapFactory.decodeStream(new FileInputStream(this.tempfile));
+					FileInputStream in = new FileInputStream(this.tempfile);
+					bitmap = BitmapFactory.decodeStream(in);
+					in.close();
 				} else if (requestCode == 2) {
 					InputStream input = null;
 

@@ -157,8 +157,8 @@ public class Step1Activity extends BaseT implements View.OnTouchListener {
 		case R.id.check_reg_btn:
 
 			String year = yearT.getText().toString();
-			String month = yearT.getText().toString();
-			String day = yearT.getText().toString();
+			String month = monthT.getText().toString();
+			String day = dayT.getText().toString();
 
 			String weight = weightT.getText().toString();
 			String height = heightT.getText().toString();

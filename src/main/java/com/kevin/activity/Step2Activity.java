@@ -144,8 +144,8 @@ public class Step2Activity extends BaseT implements View.OnTouchListener {
 				return;
 			}
 			String year = yearT.getText().toString();
-			String month = yearT.getText().toString();
-			String day = yearT.getText().toString();
+			String month = monthT.getText().toString();
+			String day = dayT.getText().toString();
 			if (StringUtils.isBlank(year) || StringUtils.isBlank(month)
 					|| StringUtils.isBlank(day)) {
 				alert("请选择预产期");
@@ -390,6 +390,7 @@ public class Step2Activity extends BaseT implements View.OnTouchListener {
 		public void handleMessage(Message msg) {
 			if (msg.what == SENDING_VALID_CODE) {
 				if (enableTime == 0) {
+					cancelTimer();
 					checkCodeT.setEnabled(true);
 					checkCodeT.setText(R.string.send_valid_num_txt);
 				} else {
@@ -440,6 +441,12 @@ public class Step2Activity extends BaseT implements View.OnTouchListener {
 	@Override
 	public void onPause() {
 		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		cancelTimer();
 	}
 
 	private static String[] emptyStrings = { "", };

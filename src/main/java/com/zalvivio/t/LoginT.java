@@ -70,6 +70,7 @@ public class LoginT extends BaseT implements View.OnTouchListener {
 		public void handleMessage(Message msg) {
 			if (msg.what == SENDING_VALID_CODE) { // 重新发送验证码倒计时
 				if (enableTime == 0) {
+					cancelTimer();
 					checkCodeT.setEnabled(true);
 					checkCodeT.setText(R.string.send_valid_num_txt);
 				} else {
@@ -157,8 +158,8 @@ public class LoginT extends BaseT implements View.OnTouchListener {
 				return;
 			}
 			String year = yearT.getText().toString();
-			String month = yearT.getText().toString();
-			String day = yearT.getText().toString();
+			String month = monthT.getText().toString();
+			String day = dayT.getText().toString();
 			if (StringUtils.isBlank(year) || StringUtils.isBlank(month)
 					|| StringUtils.isBlank(day)) {
 				alert("请选择预产期");
@@ -458,4 +459,10 @@ public class LoginT extends BaseT implements View.OnTouchListener {
     public void onPause() {
         super.onPause();
     }
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		cancelTimer();
+	}
 }
