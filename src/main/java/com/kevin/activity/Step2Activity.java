@@ -26,6 +26,7 @@ import com.zalvivio.util.DateUtil;
 import java.lang.reflect.Field;
 import java.security.MessageDigest;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Calendar;
 import java.util.Locale;
 import java.util.Timer;
@@ -143,8 +144,8 @@ public class Step2Activity extends BaseT implements View.OnTouchListener {
 				return;
 			}
 			String year = yearT.getText().toString();
-			String month = yearT.getText().toString();
-			String day = yearT.getText().toString();
+			String month = monthT.getText().toString();
+			String day = dayT.getText().toString();
 			if (StringUtils.isBlank(year) || StringUtils.isBlank(month)
 					|| StringUtils.isBlank(day)) {
 				alert("请选择预产期");
@@ -347,7 +348,7 @@ public class Step2Activity extends BaseT implements View.OnTouchListener {
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
 		int scrollViewId = v.getId();
-		DecimalFormat df = new DecimalFormat(".0");
+		DecimalFormat df = new DecimalFormat(".0", new DecimalFormatSymbols(Locale.US));
 		if (event.getAction() == MotionEvent.ACTION_MOVE) {
 			switch (scrollViewId) {
 			case R.id.set_weight_scale_sv:
@@ -389,6 +390,7 @@ public class Step2Activity extends BaseT implements View.OnTouchListener {
 		public void handleMessage(Message msg) {
 			if (msg.what == SENDING_VALID_CODE) {
 				if (enableTime == 0) {
+					cancelTimer();
 					checkCodeT.setEnabled(true);
 					checkCodeT.setText(R.string.send_valid_num_txt);
 				} else {
@@ -439,6 +441,12 @@ public class Step2Activity extends BaseT implements View.OnTouchListener {
 	@Override
 	public void onPause() {
 		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		cancelTimer();
 	}
 
 	private static String[] emptyStrings = { "", };

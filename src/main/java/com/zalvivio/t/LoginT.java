@@ -26,6 +26,7 @@ import com.zalvivio.util.DateUtil;
 import java.lang.reflect.Field;
 import java.security.MessageDigest;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Calendar;
 import java.util.Locale;
 import java.util.Timer;
@@ -69,6 +70,7 @@ public class LoginT extends BaseT implements View.OnTouchListener {
 		public void handleMessage(Message msg) {
 			if (msg.what == SENDING_VALID_CODE) { // 重新发送验证码倒计时
 				if (enableTime == 0) {
+					cancelTimer();
 					checkCodeT.setEnabled(true);
 					checkCodeT.setText(R.string.send_valid_num_txt);
 				} else {
@@ -156,8 +158,8 @@ public class LoginT extends BaseT implements View.OnTouchListener {
 				return;
 			}
 			String year = yearT.getText().toString();
-			String month = yearT.getText().toString();
-			String day = yearT.getText().toString();
+			String month = monthT.getText().toString();
+			String day = dayT.getText().toString();
 			if (StringUtils.isBlank(year) || StringUtils.isBlank(month)
 					|| StringUtils.isBlank(day)) {
 				alert("请选择预产期");
@@ -364,7 +366,7 @@ public class LoginT extends BaseT implements View.OnTouchListener {
 		float maxVal = 0;
 		float curVal = 0;
 		float scrollY = 0;
-		DecimalFormat df = new DecimalFormat(".0");
+		DecimalFormat df = new DecimalFormat(".0", new DecimalFormatSymbols(Locale.US));
 		if (event.getAction() == MotionEvent.ACTION_MOVE) {
 			switch (scrollViewId) {
 			case R.id.set_weight_scale_sv: // 宝宝体重变化
@@ -457,4 +459,10 @@ public class LoginT extends BaseT implements View.OnTouchListener {
     public void onPause() {
         super.onPause();
     }
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		cancelTimer();
+	}
 }
