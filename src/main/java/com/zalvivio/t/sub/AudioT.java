@@ -77,9 +77,8 @@ public abstract class AudioT extends BaseT implements MediaPlayer.OnCompletionLi
    */
   public void playVoiceInBlock(File audioFile,ImageView audioImg) {
     if (playingImage != null) {
-      // Any file playback counts as "the same clip", so a second tap on any file only stops
-      // playback.
-      if (voicePlayingChatId == -1 ) {
+      // A second tap on the file that is playing only stops it.
+      if (voicePlayingChatId == -1 && playingImage == audioImg) {
         mMediaPlayer.stop();
         onCompletion(mMediaPlayer);
         return;
