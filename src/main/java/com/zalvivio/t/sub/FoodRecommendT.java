@@ -100,9 +100,9 @@ public class FoodRecommendT extends BaseT implements PlatformActionListener
             } else {
                 // favId must hold at least two pipe-separated integers, week first and index
                 // second, as in foodId below. Anything else throws here.
-                String[] str = favId.split("\\|");
-                foodIdx = Integer.parseInt(str[1]);
-                showWeek = Integer.parseInt(str[0]);
+                String[] parts = favId.split("\\|");
+                foodIdx = Integer.parseInt(parts[1]);
+                showWeek = Integer.parseInt(parts[0]);
             }
         }else {
             foodIdx = selectedIdx;
