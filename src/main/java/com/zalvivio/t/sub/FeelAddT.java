@@ -583,8 +583,7 @@ public class FeelAddT extends AudioT implements OnTouchListener, OnLongClickList
 			dbArticle.audioFile = audioFile.getAbsolutePath();
 		}
 		int uid = App.getSp().getInt("primaryKey", 0);
-		String s = (uid == 0 ? App.getUserDeviceIDOrMobile() : "" + uid);
-		dbArticle.mobile = s;
+		dbArticle.mobile = (uid == 0 ? App.getUserDeviceIDOrMobile() : "" + uid);
 		dbArticle.id = App.dbAdapter.insertArticle(dbArticle);
 		toast("心情保存成功");
 		finish();

@@ -96,8 +96,7 @@ public class FoodAnalyzeT extends BaseT implements AdapterView.OnItemClickListen
 
 	private void initUI() {
 
-		String today = DateUtil.DATE_FORMAT_ZH.format(showDate.getTime());
-		showDateTxt.setText(today);
+		showDateTxt.setText(DateUtil.DATE_FORMAT_ZH.format(showDate.getTime()));
 
 		// Forward arrow is disabled only when the shown day is today; onClick also checks before()
 		// as a second guard.
