@@ -404,7 +404,7 @@ public class FoodAndInsepctSuggestionHintT extends BaseT  {
         // Without a user this falls back to 50. Otherwise it is height minus 105 plus the gain for
         // the current week. For example, height 160 in week 10 gives 160 - 105 + 0.9 = 55.9.
         JSONObject userObj = App.getUser_2();
-        return userObj == null ? 50 : ((double) userObj.optDouble("Height") - 105 + monAdjust());
+        return userObj == null ? 50 : (userObj.optDouble("Height") - 105 + monAdjust());
     }
 
     // 根据孕周调整体重
