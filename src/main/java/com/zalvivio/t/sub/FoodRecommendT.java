@@ -291,8 +291,8 @@ public class FoodRecommendT extends BaseT implements PlatformActionListener
         builder.append("&foodImg=").append("rf" +curfood[4]);
         try
         {
-            builder.append("&foodName=").append(java.net.URLEncoder.encode(android.util.Base64.encodeToString(curfood[6].getBytes("utf-8"), android.util.Base64.NO_WRAP), "utf-8"));
-            builder.append("&foodCook=").append(java.net.URLEncoder.encode(android.util.Base64.encodeToString(curfood[8].getBytes("utf-8"), android.util.Base64.NO_WRAP), "utf-8"));
+            builder.append("&foodName=").append(java.net.URLEncoder.encode(Base64.encodeToString(curfood[6].getBytes("utf-8"), Base64.NO_WRAP), "utf-8"));
+            builder.append("&foodCook=").append(java.net.URLEncoder.encode(Base64.encodeToString(curfood[8].getBytes("utf-8"), Base64.NO_WRAP), "utf-8"));
             Log.d("shareUrl", builder.length() + builder.toString());
         }
         catch (Exception e)
