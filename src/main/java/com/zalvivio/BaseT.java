@@ -20,9 +20,9 @@ public class BaseT extends AppT {
     protected TextView leftNaviTV;
 
     @Override
-    public void onClick(View paramView) {
-        super.onClick(paramView);
-        if (paramView.getId() == R.id.navi_left_layout) {
+    public void onClick(View v) {
+        super.onClick(v);
+        if (v.getId() == R.id.navi_left_layout) {
             this.finish();
         }
     }
@@ -30,10 +30,10 @@ public class BaseT extends AppT {
     /**
      * 已怀孕天数（280 减去距预产期天数）
      */
-    public int getPregnancyDays(Calendar paramDate) {
+    public int getPregnancyDays(Calendar date) {
         // 280 days means a 40-week term. With no due date stored, the distance is 0, so this
         // returns 280.
-        return 280 - getDistanceDaysOfPreDue(paramDate);
+        return 280 - getDistanceDaysOfPreDue(date);
     }
 
     /**
@@ -70,14 +70,14 @@ public class BaseT extends AppT {
     /**
      * 计算预产期离日期天数
      */
-    public int getDistanceDaysOfPreDue(Calendar paramDate) {
+    public int getDistanceDaysOfPreDue(Calendar date) {
         int days = 0;
         long time = getLongSp("SP_K_DUE_DATE", 0L);
         if (0L != time) {
             Calendar calendarPreDue = Calendar.getInstance();
             calendarPreDue.setTimeInMillis(time);
-            if (!DateUtil.dateAfter(paramDate, calendarPreDue)) {
-                days = DateUtil.getDaysBetween(calendarPreDue, paramDate);
+            if (!DateUtil.dateAfter(date, calendarPreDue)) {
+                days = DateUtil.getDaysBetween(calendarPreDue, date);
             }
         }
         return days;
