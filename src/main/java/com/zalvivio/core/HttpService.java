@@ -50,9 +50,9 @@ public class HttpService {
 	/**
 	 * 保存用户信息至CRM
 	 * 
-	 * @param preOne
+	 * @param userId
 	 *            用户ID
-	 * @param borm
+	 * @param phone
 	 *            手机号
 	 * @param nick
 	 *            昵称
@@ -72,7 +72,7 @@ public class HttpService {
 	 * @return
 	 */
 
-	public static HttpResult saveUser2CRM(String preOne, String borm, String nick,
+	public static HttpResult saveUser2CRM(String userId, String phone, String nick,
 			String email, String babybirthday, String location,
 			Integer CountOfFetuses, int flag, Integer PrimaryKey,
 			String ip_address, String imei, String height, String weight,
@@ -88,8 +88,8 @@ public class HttpService {
 		hashMap.put("weight", weight);
 		hashMap.put("app_version", app_ver);
 
-		hashMap.put("userid", preOne);
-		hashMap.put("phone", borm);
+		hashMap.put("userid", userId);
+		hashMap.put("phone", phone);
 		hashMap.put("nick", nick);
 		hashMap.put("email", email);
 		hashMap.put("babybirthday", babybirthday);

@@ -250,11 +250,11 @@ public class HttpsService {
 	}
 
 	public static String request(String type, boolean method,
-			Map<String, String> params, String str4031) {
+			Map<String, String> params, String extra) {
 		StringBuffer sb = new StringBuffer();
-		// str4031 不会出现在格式化结果中
+		// extra 不会出现在格式化结果中
 		String url = String.format("%s/Interface/%s",
-				"https://service.example/adminsite/app201407", type, str4031);
+				"https://service.example/adminsite/app201407", type, extra);
 		try {
 			StringBuilder sbParameters = new StringBuilder();
 			for (Map.Entry<String, String> valuePair : params.entrySet()) {
