@@ -529,8 +529,8 @@ public final class DBAdapter extends SQLiteOpenHelper {
             cv.put("insp_status", inspDate.insp_status);
             // Rows are keyed by the insp value, so each insp has a single schedule entry as far as
             // this method is concerned.
-            InspDate obj = getInspDateByInsp(inspDate.insp);
-            if (obj != null) {
+            InspDate existInspDate = getInspDateByInsp(inspDate.insp);
+            if (existInspDate != null) {
                 String[] args = {inspDate.insp + ""};
                 inspDate.id = db.update(INSPECTION_DATE_TABLE, cv, "insp=?", args);
             } else {
