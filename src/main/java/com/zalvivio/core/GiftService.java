@@ -43,8 +43,7 @@ public class GiftService {
 	 */
 	public static String getFirstUseDate() {
 		long first = App.getSp().getLong("getFirstUseDate", 0);
-		String d01 = DateUtil.SHOW_MONTH_DAY_FORMAT.format(new Date(first));
-		return d01;
+		return DateUtil.SHOW_MONTH_DAY_FORMAT.format(new Date(first));
 	}
 
 	/**
@@ -64,8 +63,7 @@ public class GiftService {
 		if (first == 0) {
 			return getFirstUseDate();
 		}
-		String d01 = DateUtil.SHOW_MONTH_DAY_FORMAT.format(new Date(first));
-		return d01;
+		return DateUtil.SHOW_MONTH_DAY_FORMAT.format(new Date(first));
 	}
 
 	/**
@@ -83,8 +81,7 @@ public class GiftService {
 		long preduedate = App.getSp().getLong("SP_K_DUE_DATE", 0); // 预产期
 		Calendar preduedate_calendar = Calendar.getInstance();
 		preduedate_calendar.setTimeInMillis(preduedate);
-		int day = DateUtil.getDaysBetween(first_calendar, preduedate_calendar);
-		return day;
+		return DateUtil.getDaysBetween(first_calendar, preduedate_calendar);
 	}
 
 	/**
@@ -93,8 +90,7 @@ public class GiftService {
 	 * @return int次
 	 */
 	public static int getBabyYdCount() {
-		int result = App.dbAdapter.getBabyMoveCount();
-		return result;
+		return App.dbAdapter.getBabyMoveCount();
 	}
 
 	/**

@@ -173,8 +173,7 @@ public class HttpService {
 				throw new RuntimeException(e.getMessage(), e);
 			}
 		}
-		HttpGet httpGet = new HttpGet(sb.toString());
-		return httpGet;
+		return new HttpGet(sb.toString());
 	}
 
 	private static HttpUriRequest getPostRequest(String url,

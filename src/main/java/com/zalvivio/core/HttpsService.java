@@ -70,8 +70,7 @@ public class HttpsService {
 		hashMap.put("Nicky", Nicky);
 		hashMap.put("Location", Location);
 		String res = HttpsService.request("save_customer.ashx", true, hashMap);
-		HttpResult saveRes = HttpResult.createWith(res);
-		return saveRes;
+		return HttpResult.createWith(res);
 	}
 
 	/**
@@ -103,8 +102,7 @@ public class HttpsService {
 		hashMap.put("Nicky", Nicky);
 		hashMap.put("Location", Location);
 		String res = HttpsService.request("save_customer.ashx", true, hashMap);
-		HttpResult saveRes = HttpResult.createWith(res);
-		return saveRes;
+		return HttpResult.createWith(res);
 	}
 
 	public static HttpResult getUserInfo(String DeviceID) {
@@ -263,8 +261,7 @@ public class HttpsService {
 			}
 			String rawParas = sbParameters.toString();
 			String data = StringUtils.removeEnd(rawParas, "&");
-			String playload = "" + data;
-			byte[] playload_bytes = playload.getBytes();
+			byte[] playload_bytes = data.getBytes();
 
 			HttpsURLConnection connection = (HttpsURLConnection) new URL(url)
 					.openConnection();
