@@ -209,7 +209,7 @@ public class HttpService {
 				String key = null;
 				for (Iterator<String> iterator = params.keySet().iterator(); iterator
 						.hasNext();) {
-					key = (String) iterator.next();
+					key = iterator.next();
 					Object obj = params.get(key);
 					listParams.add(new BasicNameValuePair(key, obj + ""));
 				}
