@@ -70,8 +70,7 @@ public class HttpsService {
 		hashMap.put("Nicky", Nicky);
 		hashMap.put("Location", Location);
 		String res = HttpsService.request("save_customer.ashx", true, hashMap);
-		HttpResult saveRes = HttpResult.createWith(res);
-		return saveRes;
+		return HttpResult.createWith(res);
 	}
 
 	/**
@@ -103,8 +102,7 @@ public class HttpsService {
 		hashMap.put("Nicky", Nicky);
 		hashMap.put("Location", Location);
 		String res = HttpsService.request("save_customer.ashx", true, hashMap);
-		HttpResult saveRes = HttpResult.createWith(res);
-		return saveRes;
+		return HttpResult.createWith(res);
 	}
 
 	public static HttpResult getUserInfo(String DeviceID) {
@@ -250,11 +248,11 @@ public class HttpsService {
 	}
 
 	public static String request(String type, boolean method,
-			Map<String, String> params, String str4031) {
+			Map<String, String> params, String extra) {
 		StringBuffer sb = new StringBuffer();
-		// str4031 不会出现在格式化结果中
+		// extra 不会出现在格式化结果中
 		String url = String.format("%s/Interface/%s",
-				"https://service.example/adminsite/app201407", type, str4031);
+				"https://service.example/adminsite/app201407", type, extra);
 		try {
 			StringBuilder sbParameters = new StringBuilder();
 			for (Map.Entry<String, String> valuePair : params.entrySet()) {
@@ -263,8 +261,7 @@ public class HttpsService {
 			}
 			String rawParas = sbParameters.toString();
 			String data = StringUtils.removeEnd(rawParas, "&");
-			String playload = "" + data;
-			byte[] playload_bytes = playload.getBytes();
+			byte[] playload_bytes = data.getBytes();
 
 			HttpsURLConnection connection = (HttpsURLConnection) new URL(url)
 					.openConnection();
