@@ -3,8 +3,8 @@ package com.zalvivio.util;
 import android.util.Log;
 
 public class ALog {
-	public static void w(Object log, Object... is) {
-		Log.w("babycare", String.format("" + log, is));
+	public static void w(Object log, Object... args) {
+		Log.w("babycare", String.format("" + log, args));
 	}
 
 	public static void i(Object log) {
