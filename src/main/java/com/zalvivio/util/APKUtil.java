@@ -58,8 +58,6 @@ public class APKUtil {
 					mHandler.sendEmptyMessage(1);
 					if (numread <= 0) {
 						// 下载完成,将临时文件更改文件名
-						boolean rr = tempFile.exists();
-						long rrc = tempFile.length();
 						File aim = getSaveFile();
 						tempFile.renameTo(aim);
 						// 下载完成
