@@ -37,9 +37,9 @@ public class HttpRequest {
 			HttpClient client = new DefaultHttpClient();
 			HttpParams httpParameters = client.getParams();
 			int timeoutSocket = 15000;// 15秒超時
-			int perDownloadSize = 105000;// 连接超时
+			int timeoutConnection = 105000;// 连接超时
 			HttpConnectionParams.setSoTimeout(httpParameters, timeoutSocket);
-			HttpConnectionParams.setConnectionTimeout(httpParameters, perDownloadSize);
+			HttpConnectionParams.setConnectionTimeout(httpParameters, timeoutConnection);
 
 			HttpUriRequest request = getRequest(url, params);
 			HttpResponse response = client.execute(request);
@@ -115,8 +115,7 @@ public class HttpRequest {
 			int code = response.getStatusLine().getStatusCode();
 
 			if (code == 200) {
-				String rev = EntityUtils.toString(response.getEntity());
-				return rev;
+				return EntityUtils.toString(response.getEntity());
 			} else {
 				return null;
 			}
@@ -145,11 +144,7 @@ public class HttpRequest {
 			if (httpResponse.getStatusLine().getStatusCode() != 200) {
 				throw new Exception("Error response: " + httpResponse.getStatusLine().toString());
 			}
-			String sResponse;
-
-			sResponse = EntityUtils.toString(httpResponse.getEntity());
-
-			mRet = "" + sResponse;
+			mRet = "" + EntityUtils.toString(httpResponse.getEntity());
 		} catch (Exception e) {
 			mRet = null;
 			ALog.i("Error:" + e.getMessage());
