@@ -11,13 +11,13 @@ import com.lidroid.xutils.bitmap.callback.BitmapLoadFrom;
 public class MyBitmapLoadCallback<T extends View>  extends BitmapLoadCallBack<T>{
 
 	@Override
-	public void onLoadCompleted(T paramT, String paramString, Bitmap paramBitmap, BitmapDisplayConfig paramBitmapDisplayConfig, BitmapLoadFrom paramBitmapLoadFrom) {
-		setBitmap(paramT, ImgUtil.fillet(paramBitmap, paramBitmap.getWidth()));
+	public void onLoadCompleted(T container, String uri, Bitmap bitmap, BitmapDisplayConfig config, BitmapLoadFrom from) {
+		setBitmap(container, ImgUtil.fillet(bitmap, bitmap.getWidth()));
 		
 	}
 
 	@Override
-	public void onLoadFailed(T paramT, String paramString, Drawable paramDrawable) {
+	public void onLoadFailed(T container, String uri, Drawable drawable) {
 		
 	}
 
