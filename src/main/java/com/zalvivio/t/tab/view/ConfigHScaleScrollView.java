@@ -63,7 +63,7 @@ public class ConfigHScaleScrollView extends HorizontalScrollView {
         int itemCount = (int) ((max - min) / ITEM_SCALE);
         // Pixel offset is val's share of the range past min times the tick strip width, e.g. val
         // 50 of range 0 to 90 with 3 items is 50/90*990 = 550 px.
-        final float scrollX = (float) ((val - min) / (max - min) * getItemViewWidth() * itemCount);
+        final float scrollX = (val - min) / (max - min) * getItemViewWidth() * itemCount;
         if(isFirst) {
             new Handler().postDelayed(new Runnable() {
                         public void run() {

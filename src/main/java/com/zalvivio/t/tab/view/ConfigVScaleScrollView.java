@@ -62,7 +62,7 @@ public class ConfigVScaleScrollView extends ScrollView {
         int itemCount = (int) ((max - min) / ITEM_SCALE);
         // E.g. val 30 in a range of 0 to 60 gives 6 items of 280 px, so 30/60*1680 = 840 px down;
         // min is subtracted first, as the ruler starts at min.
-        final float scrollY = (float) ((val - min) / (max - min) * getItemViewWidth() * itemCount);
+        final float scrollY = (val - min) / (max - min) * getItemViewWidth() * itemCount;
         if(isFirst) {
             new Handler().postDelayed(new Runnable() {
                         public void run() {

@@ -84,7 +84,7 @@ public class FoodHScaleScrollView extends HorizontalScrollView {
         setVal(val);
         // Same share-of-range rule as the other rulers, e.g. val 60 of range 0 to 120 with 4 items
         // of 330 px gives 660 px.
-        final float scrollX = (float) ((val - min) / getAllWidthVal() * getViewWidth());
+        final float scrollX = (val - min) / getAllWidthVal() * getViewWidth();
         if(isFirst) {
             new Handler().postDelayed(new Runnable() {
                     public void run() {

@@ -88,7 +88,7 @@ public class HScaleScrollView extends HorizontalScrollView {
 
         // E.g. val 45 of range 0 to 90 with 3 items of 330 px scrolls to 495 px; min is subtracted
         // first, as the ruler starts at min.
-        final float scrollX = (float) ((val - min) / getAllWidthVal() * getViewWidth());
+        final float scrollX = (val - min) / getAllWidthVal() * getViewWidth();
         if(isFirst) {
             new Handler().postDelayed(new Runnable() {
                         public void run() {
