@@ -123,25 +123,25 @@ public class ConfigHScaleScrollView extends HorizontalScrollView {
 
         // Half an item of empty space at each end lets the first and last ticks scroll to the
         // middle.
-        LinearLayout.LayoutParams ll2 = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams spacerParams = new LinearLayout.LayoutParams(
                 getItemViewWidth() / 2, 60);
-        View view = new View(context);
-        view.setLayoutParams(ll2);
-        scrollLayout.addView(view);
+        View startSpacer = new View(context);
+        startSpacer.setLayoutParams(spacerParams);
+        scrollLayout.addView(startSpacer);
 
-        LinearLayout.LayoutParams ll = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams tickParams = new LinearLayout.LayoutParams(
                 getItemViewWidth(), 60);
         for (int i = 0; i < itemCount; i++) {
             ImageView iv = new ImageView(context);
             iv.setImageResource(R.drawable.scale_nice);
-            iv.setLayoutParams(ll);
+            iv.setLayoutParams(tickParams);
             iv.setScaleType(ImageView.ScaleType.FIT_XY);
             scrollLayout.addView(iv);
         }
 
-        View view2 = new View(context);
-        view2.setLayoutParams(ll2);
-        scrollLayout.addView(view2);
+        View endSpacer = new View(context);
+        endSpacer.setLayoutParams(spacerParams);
+        scrollLayout.addView(endSpacer);
 
 
         setVal(initVal, true);

@@ -121,25 +121,25 @@ public class ConfigVScaleScrollView extends ScrollView {
         scrollLayout.removeAllViews();
 
         // Spacers are 60 px wide and half an item tall, so the end ticks can reach the middle.
-        LinearLayout.LayoutParams ll2 = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams spacerParams = new LinearLayout.LayoutParams(
                 60, getItemViewWidth() / 2);
-        View view = new View(context);
-        view.setLayoutParams(ll2);
-        scrollLayout.addView(view);
+        View startSpacer = new View(context);
+        startSpacer.setLayoutParams(spacerParams);
+        scrollLayout.addView(startSpacer);
 
-        LinearLayout.LayoutParams ll = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams tickParams = new LinearLayout.LayoutParams(
                 70, getItemViewWidth());
         for (int i = 0; i < itemCount; i++) {
             ImageView iv = new ImageView(context);
             iv.setImageResource(R.drawable.vscale_nice);
-            iv.setLayoutParams(ll);
+            iv.setLayoutParams(tickParams);
             iv.setScaleType(ImageView.ScaleType.FIT_XY);
             scrollLayout.addView(iv);
         }
 
-        View view2 = new View(context);
-        view2.setLayoutParams(ll2);
-        scrollLayout.addView(view2);
+        View endSpacer = new View(context);
+        endSpacer.setLayoutParams(spacerParams);
+        scrollLayout.addView(endSpacer);
 
         setVal(initVal, true);
     }

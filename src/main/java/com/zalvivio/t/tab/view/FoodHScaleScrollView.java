@@ -145,23 +145,23 @@ public class FoodHScaleScrollView extends HorizontalScrollView {
         }
         scrollLayout.removeAllViews();
 
-        LinearLayout.LayoutParams ll2 = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams spacerParams = new LinearLayout.LayoutParams(
                 halfWidth, scrollHeight);                                 //隐形View
-        View view = new View(context);
-        view.setLayoutParams(ll2);
-        scrollLayout.addView(view);
+        View startSpacer = new View(context);
+        startSpacer.setLayoutParams(spacerParams);
+        scrollLayout.addView(startSpacer);
 
-        LinearLayout.LayoutParams ll = new LinearLayout.LayoutParams(getItemViewWidth(),scrollHeight);
+        LinearLayout.LayoutParams tickParams = new LinearLayout.LayoutParams(getItemViewWidth(),scrollHeight);
         for (int i = 0; i < itemCount; i++) {
             ImageView iv = new ImageView(context);
             // Tick artwork follows the unit, in step with getItemWidthVal.
             iv.setBackgroundResource(unitIndex==0?R.drawable.scale_nice2:R.drawable.scale_nice3);
-            iv.setLayoutParams(ll);
+            iv.setLayoutParams(tickParams);
             scrollLayout.addView(iv);
         }
-        View view2 = new View(context);
-        view2.setLayoutParams(ll2);
-        scrollLayout.addView(view2);
+        View endSpacer = new View(context);
+        endSpacer.setLayoutParams(spacerParams);
+        scrollLayout.addView(endSpacer);
         setVal(initVal, true);
     }
 

@@ -158,23 +158,23 @@ public class HScaleScrollView extends HorizontalScrollView {
         scrollLayout.removeAllViews();
 
         // Half-width spacers at each end let the ends of the ruler scroll under the middle.
-        LinearLayout.LayoutParams ll2 = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams spacerParams = new LinearLayout.LayoutParams(
                 halfWidth, 56);                                 //隐形View
-        View view = new View(context);
-        view.setLayoutParams(ll2);
-        scrollLayout.addView(view);
+        View startSpacer = new View(context);
+        startSpacer.setLayoutParams(spacerParams);
+        scrollLayout.addView(startSpacer);
 
-        LinearLayout.LayoutParams ll = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams tickParams = new LinearLayout.LayoutParams(
                 getItemViewWidth(), 56);
         for (int i = 0; i < itemCount; i++) {
             ImageView iv = new ImageView(context);
             iv.setBackgroundResource(R.drawable.scale_nice);
-            iv.setLayoutParams(ll);
+            iv.setLayoutParams(tickParams);
             scrollLayout.addView(iv);
         }
-        View view2 = new View(context);
-        view2.setLayoutParams(ll2);
-        scrollLayout.addView(view2);
+        View endSpacer = new View(context);
+        endSpacer.setLayoutParams(spacerParams);
+        scrollLayout.addView(endSpacer);
         setVal(initVal, true);
     }
 
