@@ -130,11 +130,9 @@ public class RoundTextView  extends TextView {
      * 根据显示区域宽度和字体大小计算可用显示的字符长度，为剪切字符串提供。
      */
     private float getAvail() {
-        float avail = 0;
         // Example: width 240 with text size 24 gives 12 * 240 / 24 = 120. mRect must be set first,
         // and a text size of 0 gives an infinite or NaN result.
-        avail = ELLIPSIZE_COEFFICIENT * mRect.width() / getTextSize();
-        return avail;
+        return ELLIPSIZE_COEFFICIENT * mRect.width() / getTextSize();
     }
 
     /**
