@@ -123,7 +123,7 @@ public class RoundTextView  extends TextView {
         
         TextPaint txtPaint = new TextPaint();
         
-        return TextUtils.ellipsize(real, txtPaint, width, TextUtils.TruncateAt.valueOf("MIDDLE")).toString();
+        return TextUtils.ellipsize(real, txtPaint, width, TextUtils.TruncateAt.MIDDLE).toString();
     }
     
     /**
