@@ -28,7 +28,7 @@ public class TextViewImageUtil {
 	Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-        	contentTxt.setText(Html.fromHtml(content, iamgeGetter, null)); 
+        	contentTxt.setText(Html.fromHtml(content, imageGetter, null)); 
         }
     };
     
@@ -45,7 +45,7 @@ public class TextViewImageUtil {
 		}
 	};
 	
-	public Html.ImageGetter iamgeGetter = new Html.ImageGetter() {
+	public Html.ImageGetter imageGetter = new Html.ImageGetter() {
 		@Override
 		public Drawable getDrawable(String url) {
 			ALog.e(url);
@@ -86,8 +86,8 @@ public class TextViewImageUtil {
 		InputStream input = null;
 		OutputStream output = null;
 		try {
-			URL urlConnection = new URL(url);
-			input = urlConnection.openConnection().getInputStream();
+			URL imageUrl = new URL(url);
+			input = imageUrl.openConnection().getInputStream();
 
 			byte[] buffer = new byte[1024*4];
 			output = new FileOutputStream(f);
