@@ -169,8 +169,8 @@ public class FoodHScaleScrollView extends HorizontalScrollView {
         this.halfWidth = halfWidth;
     }
 
-    public void setWeightTxt(TextView foodNum) {
-        this.foodWeightTxt = foodNum;
+    public void setWeightTxt(TextView foodWeightTxt) {
+        this.foodWeightTxt = foodWeightTxt;
     }
     public void setDakaTxt(TextView txt) {
         this.dakaTxt = txt;
