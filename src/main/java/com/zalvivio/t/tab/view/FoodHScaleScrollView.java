@@ -84,7 +84,7 @@ public class FoodHScaleScrollView extends HorizontalScrollView {
         setVal(val);
         // Same share-of-range rule as the other rulers, e.g. val 60 of range 0 to 120 with 4 items
         // of 330 px gives 660 px.
-        final float scrollX = (float) ((val - min) / getAllWidthVal() * getViewWidth());
+        final float scrollX = (val - min) / getAllWidthVal() * getViewWidth();
         if(isFirst) {
             new Handler().postDelayed(new Runnable() {
                     public void run() {
@@ -145,23 +145,23 @@ public class FoodHScaleScrollView extends HorizontalScrollView {
         }
         scrollLayout.removeAllViews();
 
-        LinearLayout.LayoutParams ll2 = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams spacerParams = new LinearLayout.LayoutParams(
                 halfWidth, scrollHeight);                                 //隐形View
-        View view = new View(context);
-        view.setLayoutParams(ll2);
-        scrollLayout.addView(view);
+        View startSpacer = new View(context);
+        startSpacer.setLayoutParams(spacerParams);
+        scrollLayout.addView(startSpacer);
 
-        LinearLayout.LayoutParams ll = new LinearLayout.LayoutParams(getItemViewWidth(),scrollHeight);
+        LinearLayout.LayoutParams tickParams = new LinearLayout.LayoutParams(getItemViewWidth(),scrollHeight);
         for (int i = 0; i < itemCount; i++) {
             ImageView iv = new ImageView(context);
             // Tick artwork follows the unit, in step with getItemWidthVal.
             iv.setBackgroundResource(unitIndex==0?R.drawable.scale_nice2:R.drawable.scale_nice3);
-            iv.setLayoutParams(ll);
+            iv.setLayoutParams(tickParams);
             scrollLayout.addView(iv);
         }
-        View view2 = new View(context);
-        view2.setLayoutParams(ll2);
-        scrollLayout.addView(view2);
+        View endSpacer = new View(context);
+        endSpacer.setLayoutParams(spacerParams);
+        scrollLayout.addView(endSpacer);
         setVal(initVal, true);
     }
 
@@ -169,8 +169,8 @@ public class FoodHScaleScrollView extends HorizontalScrollView {
         this.halfWidth = halfWidth;
     }
 
-    public void setWeightTxt(TextView foodNum) {
-        this.foodWeightTxt = foodNum;
+    public void setWeightTxt(TextView foodWeightTxt) {
+        this.foodWeightTxt = foodWeightTxt;
     }
     public void setDakaTxt(TextView txt) {
         this.dakaTxt = txt;
