@@ -121,9 +121,9 @@ public class BindingMobileActivity extends BaseT {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_binding_mobile);
         // 标题栏
-        findViewById(R.id.head_nav_txt).setVisibility(0);
+        findViewById(R.id.head_nav_txt).setVisibility(View.VISIBLE);
         ((TextView)findViewById(R.id.head_nav_txt)).setText("绑定手机号");
-        findViewById(R.id.navi_left_layout).setVisibility(0);
+        findViewById(R.id.navi_left_layout).setVisibility(View.VISIBLE);
         
         addListener(new int[] {R.id.check_code_btn, R.id.check_reg_btn, R.id.imgcode_submit, R.id.alert_close, R.id.img_code, R.id.navi_left_layout});
         
