@@ -283,11 +283,11 @@ public class Step1Activity extends BaseT implements View.OnTouchListener {
 	}
 
 	public void onPrepareDialog(int id, Dialog dialog) {
-		// Calendar fields 1, 2 and 5 are YEAR, MONTH and DAY_OF_MONTH. MONTH is zero-based, which
-		// is what DatePickerDialog expects, so the dialog reopens on the last accepted date.
+		// Calendar.MONTH is zero-based, which is what DatePickerDialog expects, so the dialog
+		// reopens on the last accepted date.
 		if (id == SELECT_PRE_DUE_DATE)
-			((DatePickerDialog) dialog).updateDate(preDueDate.get(1),
-					preDueDate.get(2), preDueDate.get(5));
+			((DatePickerDialog) dialog).updateDate(preDueDate.get(Calendar.YEAR),
+					preDueDate.get(Calendar.MONTH), preDueDate.get(Calendar.DAY_OF_MONTH));
 	}
 
 	protected Dialog onCreateDialog(int id) {
@@ -325,7 +325,7 @@ public class Step1Activity extends BaseT implements View.OnTouchListener {
 					ALog.i("preDueDate----" +DateUtil.DATE_FORMAT_ZH.format(preDueDate.getTime()));
 					
 				}
-			}, preDueDate.get(1), preDueDate.get(2), preDueDate.get(5));
+			}, preDueDate.get(Calendar.YEAR), preDueDate.get(Calendar.MONTH), preDueDate.get(Calendar.DAY_OF_MONTH));
 
 			// For Chinese locales this takes the second field of type NumberPicker declared in
 			// DatePicker and widens it by 1.3, so a measured width of 100 px becomes 130 px. The
