@@ -264,17 +264,17 @@ public class BindingMobileActivity extends BaseT {
 		 http.download("http://api.example/smsinterface.php?act=getimagecode&t="+t,"/sdcard/appdata/imagev_"+t+".png", false, true, new RequestCallBack<File>() {
 
 			@Override
-			public void onFailure(HttpException paramHttpException,
-					String paramString) {
+			public void onFailure(HttpException error,
+					String msg) {
 				alert("图文验证码获取失败！");
 			}
 
 			@Override
 			public void onSuccess(ResponseInfo<File> res) {
-				Header[] h = res.getHeaders("Set-Cookie");
-				for (Header hh : h) {
-					Log.d("-------dev---------", hh.getName()+"-----:------"+hh.getValue());
-					phpsessid = hh.getValue().split(";")[0];
+				Header[] cookies = res.getHeaders("Set-Cookie");
+				for (Header cookie : cookies) {
+					Log.d("-------dev---------", cookie.getName()+"-----:------"+cookie.getValue());
+					phpsessid = cookie.getValue().split(";")[0];
 				}
 				bitmapUtil.display(img_code, res.result.getPath());
 			}
@@ -313,8 +313,8 @@ public class BindingMobileActivity extends BaseT {
 			}
 
 			@Override
-			public void onFailure(HttpException e, String s) {
-				Log.e("-------dev---------",s);
+			public void onFailure(HttpException e, String msg) {
+				Log.e("-------dev---------",msg);
 			}
 	  });
     }
@@ -349,8 +349,8 @@ public class BindingMobileActivity extends BaseT {
 			}
 
 			@Override
-			public void onFailure(HttpException e, String s) {
-				Log.e("-------dev---------",s);
+			public void onFailure(HttpException e, String msg) {
+				Log.e("-------dev---------",msg);
 			}
 	  });
     }
@@ -374,15 +374,15 @@ public class BindingMobileActivity extends BaseT {
     	http.send(HttpRequest.HttpMethod.POST, url, new RequestCallBack<String>() {
 
 			@Override
-			public void onFailure(HttpException e, String s) {
-				Log.e("saveMobile",s);
+			public void onFailure(HttpException e, String msg) {
+				Log.e("saveMobile",msg);
 		    finish();
 			}
 
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
+			public void onSuccess(ResponseInfo<String> responseInfo) {
 				
-				if (HttpResult.createWithCrmCoupon(arg0.result) == null) {
+				if (HttpResult.createWithCrmCoupon(responseInfo.result) == null) {
 					toast("提交认证信息失败");
 					return;
 				}

@@ -82,8 +82,8 @@ public class Step1Activity extends BaseT implements View.OnTouchListener {
 	private JiceSDK mJiceAPI = null;
 
 	@Override
-	public void onCreate(Bundle b) {
-		super.onCreate(b);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.activity_onlyone_step);
 

@@ -127,8 +127,8 @@ public class WebViewActivity2 extends BaseT {
 					}
 
 					@Override
-					public void onFailure(HttpException e, String s) {
-						Log.e("-------coupon---------", s);
+					public void onFailure(HttpException e, String msg) {
+						Log.e("-------coupon---------", msg);
 					}
 				});
 

@@ -32,7 +32,7 @@ public class YunjianDAActivity extends BaseT{
     	findViewById(R.id.btn_yunjian_bchao).setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				StatService.onEvent(YunjianDAActivity.this, "button-baogaojiedu", "button-baogaojiedu");//百度
 				MobclickAgent.onEvent(YunjianDAActivity.this, "button-baogaojiedu", "button-baogaojiedu");
 				
@@ -43,7 +43,7 @@ public class YunjianDAActivity extends BaseT{
     	findViewById(R.id.btn_yunjian_da).setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				StatService.onEvent(YunjianDAActivity.this, "button-yunjianrili", "button-yunjianrili");//百度
 				MobclickAgent.onEvent(YunjianDAActivity.this, "button-yunjianrili", "button-yunjianrili");
 				
