@@ -312,13 +312,13 @@ public class Step2Activity extends BaseT implements View.OnTouchListener {
 				View v = null;
 				Field f[] = DatePicker.class.getDeclaredFields();
 				int inx = 0;
-				label: for (Field field : f) {
+				for (Field field : f) {
 					field.setAccessible(true);
 					if (field.getType().getSimpleName().equals("NumberPicker")) {
 						try {
 							v = (View) field.get(d.getDatePicker());
 							if (inx == 1) {
-								break label;
+								break;
 							}
 							inx++;
 						} catch (Exception e) {
