@@ -213,8 +213,6 @@ public class Step2Activity extends BaseT implements View.OnTouchListener {
 	@Override
 	public HttpResult doTask(int flag, Object... param) throws Exception {
 		String regMobile = mobileT.getText().toString();
-		weightT.getText().toString();
-		heightT.getText().toString();
 		HttpResult result;
 		switch (flag) {
 		case GET_MSG_VALID_NUM_FLAG:

@@ -35,8 +35,7 @@ public class MyDialogFragment3 extends DialogFragment implements OnClickListener
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.dialog3_btn_ok:
-			// The activity is fetched but not used; the click only closes the dialog.
-			getActivity();
+			// The click only closes the dialog.
 			dismiss();
 			break;
 		}
