@@ -34,7 +34,7 @@ public class WebViewActivity2 extends BaseT {
 	private JiceSDK mJiceAPI = null;
 
 	@Override
-	public void onCreate(android.os.Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_web_view);
 

@@ -19,7 +19,7 @@ public class WebViewActivity3 extends BaseT {
 	private String page = "page-aboutapp";
 
 	@Override
-	public void onCreate(android.os.Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_web_view);
 
