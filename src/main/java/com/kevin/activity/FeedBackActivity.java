@@ -101,16 +101,16 @@ public class FeedBackActivity extends BaseT {
 				// getSelectedItem() returns null if the spinner has no items, so toString() would
 				// throw.
 				String type = feedback_type.getSelectedItem().toString();
-				String pm = phone_model.getText().toString();
-				String d = desc.getText().toString();
+				String phoneModel = phone_model.getText().toString();
+				String description = desc.getText().toString();
 				// All three fields must be non-blank. Whitespace-only text counts as blank, so the
 				// user is shown a toast and nothing is sent.
 				if (StringUtils.isBlank(type)
-						|| StringUtils.isBlank(pm)
-						|| StringUtils.isBlank(d)) {
+						|| StringUtils.isBlank(phoneModel)
+						|| StringUtils.isBlank(description)) {
 					ToastUtil.centerToast(FeedBackActivity.this, "请完善反馈信息");
 				} else {
-					saveFeedback(type, pm, d);
+					saveFeedback(type, phoneModel, description);
 				}
 				break;
 			case R.id.btn_back:
@@ -125,13 +125,13 @@ public class FeedBackActivity extends BaseT {
 	 * Sends the fields as query parameters on a POST. On success the form panel is swapped for the
 	 * thank-you panel. On failure the error is only logged, and the form stays as it was.
 	 */
-	private void saveFeedback(String type, String pm, String d) {
+	private void saveFeedback(String type, String phoneModel, String description) {
 		HttpUtils http = new HttpUtils();
 		RequestParams rp = new RequestParams();
 		rp.addQueryStringParameter("feedback_type", type);
 		rp.addQueryStringParameter("screen_shot_path", screen_shot_path);
-		rp.addQueryStringParameter("phone_model", pm);
-		rp.addQueryStringParameter("feedback_desc", d);
+		rp.addQueryStringParameter("phone_model", phoneModel);
+		rp.addQueryStringParameter("feedback_desc", description);
 		rp.addQueryStringParameter("platform", "2");
 		rp.addQueryStringParameter("userid", App.getUserDeviceIDOrMobile());
 		http.send(HttpRequest.HttpMethod.POST,

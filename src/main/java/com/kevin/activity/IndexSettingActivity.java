@@ -112,8 +112,8 @@ public class IndexSettingActivity extends BaseT {
 						"button-shipu", "button-shipu");
 				// Users with no saved recipes are sent to the recipe list instead of the empty
 				// favourites page.
-				List<FoodFav> ffs = App.dbAdapter.getFoodFavs(null);
-				if (ffs.size() > 0) {
+				List<FoodFav> foodFavs = App.dbAdapter.getFoodFavs(null);
+				if (foodFavs.size() > 0) {
 					open(FoodFavT.class);
 				} else {
 					open(FoodT.class);
@@ -211,10 +211,10 @@ public class IndexSettingActivity extends BaseT {
 			// the file path, so the next lookup skips decoding.
 			Bitmap avatorBm = imageCache.getBitmapFromMemory(avatarFilePath);
 			if(avatorBm == null && StringUtils.isNotBlank(avatarFilePath)){
-				File eachPhotoFile = new File(avatarFilePath);
+				File photoFile = new File(avatarFilePath);
 
-				if(eachPhotoFile != null && eachPhotoFile.exists()){
-					avatorBm = ImageUtil.getThumbnailSizeBitmap(eachPhotoFile);
+				if(photoFile != null && photoFile.exists()){
+					avatorBm = ImageUtil.getThumbnailSizeBitmap(photoFile);
 				}
 			}
 
@@ -241,8 +241,8 @@ public class IndexSettingActivity extends BaseT {
 				Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 				// The camera writes the full-size photo to this file via EXTRA_OUTPUT, so the
 				// result Intent carries no image.
-				File eecFolder = ImageUtil.getDir("cameracache");
-				tempfile = new File(eecFolder, "temp_"+System.currentTimeMillis()+".jpg");
+				File cameraCacheDir = ImageUtil.getDir("cameracache");
+				tempfile = new File(cameraCacheDir, "temp_"+System.currentTimeMillis()+".jpg");
 				Uri fileUri = Uri.fromFile(tempfile);
 
 				//指定存放拍摄照片的位置
