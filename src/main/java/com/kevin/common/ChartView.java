@@ -119,9 +119,9 @@ public class ChartView extends View
         splitLine.setColor(Color.parseColor("#e2e1df"));
         
         //连线
-        Paint p3 = new Paint();
-        p3.setStrokeWidth(5);
-        p3.setColor(Color.parseColor("#e0002a"));
+        Paint linePaint = new Paint();
+        linePaint.setStrokeWidth(5);
+        linePaint.setColor(Color.parseColor("#e0002a"));
         
         Paint pText = new Paint();
         pText.setTextSize(18);
@@ -160,7 +160,7 @@ public class ChartView extends View
         	// The second line switches to yellow; any later lines keep that colour.
         	if(j==1){
         		pRound.setColor(Color.parseColor("#f6db14"));
-        		p3.setColor(Color.parseColor("#f6db14"));
+        		linePaint.setColor(Color.parseColor("#f6db14"));
         	}
        
         	for (int i = 0; i < Data.length; i++){
@@ -169,14 +169,14 @@ public class ChartView extends View
         	  
         	 // the first point has no predecessor; the out-of-range index is swallowed here
         	 try {
-            	canvas.drawLine(XPoint +XScale*i, YCoord(Data[i-1]), XPoint + (i+1) * XScale, YCoord(Data[i]), p3);
+            	canvas.drawLine(XPoint +XScale*i, YCoord(Data[i-1]), XPoint + (i+1) * XScale, YCoord(Data[i]), linePaint);
         	 } catch (Exception e) {
         	 }
         	 
         	 
         	//value tips
-        	RectF oval3 = new RectF(XPoint + (i+1) * XScale-26, YCoord(Data[i])-40, XPoint + (i+1) * XScale-8+40, YCoord(Data[i])-15);// 设置个新的长方形
-        	canvas.drawRect(oval3, pRound);
+        	RectF tipRect = new RectF(XPoint + (i+1) * XScale-26, YCoord(Data[i])-40, XPoint + (i+1) * XScale-8+40, YCoord(Data[i])-15);// 设置个新的长方形
+        	canvas.drawRect(tipRect, pRound);
         	canvas.drawText(""+Data[i], XPoint + (i+1) * XScale-8, YCoord(Data[i])-20, pText);
         	
         	
@@ -188,9 +188,9 @@ public class ChartView extends View
     //绘制正常范围
 	private void drawRange(Canvas canvas) {
 		
-		Paint p2 = new Paint();
-        p2.setAntiAlias(true);
-        p2.setColor(Color.parseColor("#f4dfb7"));
+		Paint rangePaint = new Paint();
+        rangePaint.setAntiAlias(true);
+        rangePaint.setColor(Color.parseColor("#f4dfb7"));
         
         TextPaint textPaint = new TextPaint();  
         textPaint.setAntiAlias(true);  
@@ -202,16 +202,16 @@ public class ChartView extends View
         for(float[] r:range){
         	
         	if(i==1){
-        		p2.setColor(Color.parseColor("#D1EEEE"));
+        		rangePaint.setColor(Color.parseColor("#D1EEEE"));
         		
         	}
         	float minv=r[0];
         	float maxv=r[1];
 	        // Range bounds are scaled against maxNum, not the Y labels: with maxNum 100 and
 	        // YLength 405, a bound of 50 lies 202.5 px above YPoint.
-	        RectF oval2 = new RectF(XPoint+40, (YPoint - YLength*minv/maxNum), XPoint + XLength,
+	        RectF rangeRect = new RectF(XPoint+40, (YPoint - YLength*minv/maxNum), XPoint + XLength,
 	        		(YPoint - YLength*maxv/maxNum));
-	        canvas.drawRect(oval2, p2);
+	        canvas.drawRect(rangeRect, rangePaint);
         
 	        canvas.save();
         	canvas.translate(XPoint + XLength, (YPoint - YLength*maxv/maxNum));
