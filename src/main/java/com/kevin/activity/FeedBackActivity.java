@@ -37,12 +37,11 @@ import org.json.JSONException;
 
 /**
  * 意见反馈
+ * <p>
+ * Feedback form screen. A screenshot picked here is uploaded at once, and the returned name is
+ * sent later with the form.
  */
 public class FeedBackActivity extends BaseT {
-	/**
-	 * Feedback form screen. A screenshot picked here is uploaded at once, and the returned name is
-	 * sent later with the form.
-	 */
 	private Spinner feedback_type;
 	private EditText phone_model, desc;
 	private ImageView btn_add_img;

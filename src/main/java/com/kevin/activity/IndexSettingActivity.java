@@ -44,11 +44,10 @@ import org.json.JSONObject;
 
 /**
  * 设置
+ * <p>
+ * Settings screen: avatar, nickname, pregnancy week countdown, and links to the sub-pages.
  */
 public class IndexSettingActivity extends BaseT {
-	/**
-	 * Settings screen: avatar, nickname, pregnancy week countdown, and links to the sub-pages.
-	 */
 	private ImageCache imageCache;
 	ImageView img_view_headIcon;
 
