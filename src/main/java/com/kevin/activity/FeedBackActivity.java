@@ -79,7 +79,7 @@ public class FeedBackActivity extends BaseT {
 				// Android 4.4 (API 19) added ACTION_OPEN_DOCUMENT. Older releases fall back to a
 				// GET_CONTENT chooser. Both branches use request code 2, which onActivityResult
 				// matches.
-				if (Build.VERSION.SDK_INT < 19) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 					Intent intent = new Intent();
 					intent.setType("image/jpeg");
 					intent.setAction(Intent.ACTION_GET_CONTENT);

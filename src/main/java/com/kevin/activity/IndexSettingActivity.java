@@ -248,7 +248,7 @@ public class IndexSettingActivity extends BaseT {
 				intent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
 				IndexSettingActivity.this.startActivityForResult(intent, 1);
 			}else if(1 == which){	//查看本地照片
-				if(Build.VERSION.SDK_INT <19){
+				if(Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT){
 					Intent intent = new Intent();
 					intent.setType("image/jpeg");
 					intent.setAction(Intent.ACTION_GET_CONTENT);
