@@ -37,12 +37,11 @@ import org.json.JSONException;
 
 /**
  * 意见反馈
+ * <p>
+ * Feedback form screen. A screenshot picked here is uploaded at once, and the returned name is
+ * sent later with the form.
  */
 public class FeedBackActivity extends BaseT {
-	/**
-	 * Feedback form screen. A screenshot picked here is uploaded at once, and the returned name is
-	 * sent later with the form.
-	 */
 	private Spinner feedback_type;
 	private EditText phone_model, desc;
 	private ImageView btn_add_img;
@@ -80,7 +79,7 @@ public class FeedBackActivity extends BaseT {
 				// Android 4.4 (API 19) added ACTION_OPEN_DOCUMENT. Older releases fall back to a
 				// GET_CONTENT chooser. Both branches use request code 2, which onActivityResult
 				// matches.
-				if (Build.VERSION.SDK_INT < 19) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 					Intent intent = new Intent();
 					intent.setType("image/jpeg");
 					intent.setAction(Intent.ACTION_GET_CONTENT);
@@ -101,16 +100,16 @@ public class FeedBackActivity extends BaseT {
 				// getSelectedItem() returns null if the spinner has no items, so toString() would
 				// throw.
 				String type = feedback_type.getSelectedItem().toString();
-				String pm = phone_model.getText().toString();
-				String d = desc.getText().toString();
+				String phoneModel = phone_model.getText().toString();
+				String description = desc.getText().toString();
 				// All three fields must be non-blank. Whitespace-only text counts as blank, so the
 				// user is shown a toast and nothing is sent.
 				if (StringUtils.isBlank(type)
-						|| StringUtils.isBlank(pm)
-						|| StringUtils.isBlank(d)) {
+						|| StringUtils.isBlank(phoneModel)
+						|| StringUtils.isBlank(description)) {
 					ToastUtil.centerToast(FeedBackActivity.this, "请完善反馈信息");
 				} else {
-					saveFeedback(type, pm, d);
+					saveFeedback(type, phoneModel, description);
 				}
 				break;
 			case R.id.btn_back:
@@ -125,13 +124,13 @@ public class FeedBackActivity extends BaseT {
 	 * Sends the fields as query parameters on a POST. On success the form panel is swapped for the
 	 * thank-you panel. On failure the error is only logged, and the form stays as it was.
 	 */
-	private void saveFeedback(String type, String pm, String d) {
+	private void saveFeedback(String type, String phoneModel, String description) {
 		HttpUtils http = new HttpUtils();
 		RequestParams rp = new RequestParams();
 		rp.addQueryStringParameter("feedback_type", type);
 		rp.addQueryStringParameter("screen_shot_path", screen_shot_path);
-		rp.addQueryStringParameter("phone_model", pm);
-		rp.addQueryStringParameter("feedback_desc", d);
+		rp.addQueryStringParameter("phone_model", phoneModel);
+		rp.addQueryStringParameter("feedback_desc", description);
 		rp.addQueryStringParameter("platform", "2");
 		rp.addQueryStringParameter("userid", App.getUserDeviceIDOrMobile());
 		http.send(HttpRequest.HttpMethod.POST,

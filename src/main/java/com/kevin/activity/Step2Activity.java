@@ -213,8 +213,6 @@ public class Step2Activity extends BaseT implements View.OnTouchListener {
 	@Override
 	public HttpResult doTask(int flag, Object... param) throws Exception {
 		String regMobile = mobileT.getText().toString();
-		weightT.getText().toString();
-		heightT.getText().toString();
 		HttpResult result;
 		switch (flag) {
 		case GET_MSG_VALID_NUM_FLAG:
@@ -312,13 +310,13 @@ public class Step2Activity extends BaseT implements View.OnTouchListener {
 				View v = null;
 				Field f[] = DatePicker.class.getDeclaredFields();
 				int inx = 0;
-				label: for (Field field : f) {
+				for (Field field : f) {
 					field.setAccessible(true);
 					if (field.getType().getSimpleName().equals("NumberPicker")) {
 						try {
 							v = (View) field.get(d.getDatePicker());
 							if (inx == 1) {
-								break label;
+								break;
 							}
 							inx++;
 						} catch (Exception e) {
