@@ -490,7 +490,7 @@ public class ConfigT extends BaseT implements View.OnTouchListener {
 			break;
 
 		case R.id.navi_right_txt:
-			executeWeb(1, "信息提交中!");
+			executeWeb(SELECT_PRE_DUE_DATE, "信息提交中!");
 			break;
 		default:
 			break;
