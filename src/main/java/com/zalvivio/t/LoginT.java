@@ -285,7 +285,7 @@ public class LoginT extends BaseT implements View.OnTouchListener {
 	@Override
 	public void onPrepareDialog(int id, Dialog dialog) {
 		if (id == SELECT_PRE_DUE_DATE) {
-			((android.app.DatePickerDialog) dialog).updateDate(preDueDate
+			((DatePickerDialog) dialog).updateDate(preDueDate
 					.get(Calendar.YEAR), preDueDate.get(Calendar.MONTH),
 					preDueDate.get(Calendar.DAY_OF_MONTH));
 		}
@@ -371,18 +371,18 @@ public class LoginT extends BaseT implements View.OnTouchListener {
 			switch (scrollViewId) {
 			case R.id.set_weight_scale_sv: // 宝宝体重变化
 				ConfigHScaleScrollView scrollView = (ConfigHScaleScrollView) v;
-				leftScrollX = (float) v.getScrollX();
+				leftScrollX = v.getScrollX();
 				v.scrollTo((int) leftScrollX, 0);
 				maxVal = scrollView.getAllWidthVal();
-				curVal = (float) (maxVal * leftScrollX / scrollView.getViewWidth());
+				curVal = maxVal * leftScrollX / scrollView.getViewWidth();
 				scrollView.setVal(Float.valueOf(df.format(curVal)));
 				break;
 			case R.id.set_height_scale_sv: // 宝宝身高变化
 				ConfigVScaleScrollView scrollView1 = (ConfigVScaleScrollView) v;
-				scrollY = (float) v.getScrollY();
+				scrollY = v.getScrollY();
 				v.scrollTo(0, (int) scrollY);
 				maxVal = scrollView1.getAllWidthVal();
-				curVal = (float) (maxVal * scrollY / scrollView1.getViewWidth());
+				curVal = maxVal * scrollY / scrollView1.getViewWidth();
 				if (curVal - (int) curVal > 0.5f) {
 					curVal = (int) curVal + 1;
 				} else if (curVal - (int) curVal > 0.0f) {
