@@ -227,7 +227,6 @@ public class LoginT extends BaseT implements View.OnTouchListener {
 		String regMobile = mobileT.getText().toString();
 		HttpResult res;
 		String weight = weightT.getText().toString();
-		heightT.getText().toString();
 		switch (flag) {
 		case GET_MSG_VALID_NUM_FLAG:
 			res = HttpsService.getSmsValidate(regMobile);
@@ -295,7 +294,7 @@ public class LoginT extends BaseT implements View.OnTouchListener {
 	protected Dialog onCreateDialog(int id) {
 		DatePickerDialog dialog = null;
 		if (id == SELECT_PRE_DUE_DATE) {
-			DatePickerDialog dateDialog = new DatePickerDialog(this,new DatePickerDialog.OnDateSetListener() {
+			dialog = new DatePickerDialog(this,new DatePickerDialog.OnDateSetListener() {
 						@Override
 						public void onDateSet(DatePicker view, int year,int monthOfYear, int dayOfMonth) {
 							Calendar selectDate = Calendar.getInstance();
@@ -314,9 +313,7 @@ public class LoginT extends BaseT implements View.OnTouchListener {
 						}
 					}, preDueDate.get(Calendar.YEAR), preDueDate
 					.get(Calendar.MONTH), preDueDate.get(Calendar.DAY_OF_MONTH));
-			dialog = dateDialog;
-			boolean chineseLang = isZh();
-			if (chineseLang) {
+			if (isZh()) {
 				// 中文环境下加宽月份选择器
 				View v_month = null;
 				Field[] fs = DatePicker.class.getDeclaredFields();
@@ -325,8 +322,7 @@ public class LoginT extends BaseT implements View.OnTouchListener {
 					f.setAccessible(true);
 					if (f.getType().getSimpleName().equals("NumberPicker")) {
 						try {
-							Object b = f.get(dialog.getDatePicker());
-							v_month = (View) b;
+							v_month = (View) f.get(dialog.getDatePicker());
 							if (count == 1)
 								break;
 							else
