@@ -101,8 +101,8 @@ public class InspectT extends BaseT implements View.OnTouchListener{
     private String bsval2 = "8.0";
 
     @Override
-    public void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_inspection);
 
         showDateTxt = (TextView) findViewById(R.id.show_date_txt);
@@ -502,10 +502,10 @@ public class InspectT extends BaseT implements View.OnTouchListener{
     }
 
     @Override
-    public void onClick(View paramView) {
-        super.onClick(paramView);
+    public void onClick(View v) {
+        super.onClick(v);
         final Intent it = new Intent(this, FoodAndInsepctSuggestionHintT.class);
-        switch (paramView.getId()) {
+        switch (v.getId()) {
             case R.id.pre_date_iv:
                 showDate.add(Calendar.DAY_OF_MONTH, -1);
                 // Changing the day always returns to the weight item, so the selection does not
