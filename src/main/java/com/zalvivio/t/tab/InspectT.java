@@ -1,6 +1,7 @@
 package com.zalvivio.t.tab;
 
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.MotionEvent;
@@ -177,7 +178,7 @@ public class InspectT extends BaseT implements View.OnTouchListener{
         // matches portrait.
         DisplayMetrics dm = this.getResources().getDisplayMetrics();
         width = dm.widthPixels;
-        if (orientation == 2)
+        if (orientation == Configuration.ORIENTATION_LANDSCAPE)
             width = dm.heightPixels;
 
         // The single scale fills the whole width, so its half-width is width / 2. The left and
