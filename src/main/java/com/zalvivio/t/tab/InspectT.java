@@ -794,7 +794,7 @@ public class InspectT extends BaseT implements View.OnTouchListener{
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        HScaleScrollView hScaleScrollView = (HScaleScrollView) v;
+        HScaleScrollView touchedScale = (HScaleScrollView) v;
 
         if (event.getAction() == MotionEvent.ACTION_MOVE) {
             /**
@@ -804,10 +804,10 @@ public class InspectT extends BaseT implements View.OnTouchListener{
             v.scrollTo((int) x, 0);
             // The scroll offset maps linearly onto the scale range. For example, with allWidthVal
             // 210, a scrollX of 500 and a viewWidth of 1000, the value is 105.0.
-            float valx = hScaleScrollView.getAllWidthVal() * x / hScaleScrollView.getViewWidth();
+            float valx = touchedScale.getAllWidthVal() * x / touchedScale.getViewWidth();
             // 格式化输出
             DecimalFormat df = new DecimalFormat(".0", new DecimalFormatSymbols(Locale.US));
-            hScaleScrollView.setVal(Float.valueOf(df.format(valx)));
+            touchedScale.setVal(Float.valueOf(df.format(valx)));
 
             // Either blood-pressure scale rebuilds the full "left~right" text, so the shown pair
             // stays in step whichever side moved. The values are cast to int, which truncates the
