@@ -305,7 +305,7 @@ public class SportT extends BaseT implements PlatformActionListener{
     private String city;
     
     @Override
-    public HttpResult doTask(int what, Object... arg1) throws Exception {
+    public HttpResult doTask(int what, Object... params) throws Exception {
         if(what == REQUEST_WEATHER_FLAG){
             // city is cached in a field and never reloaded, so a later change of the stored city
             // is not picked up while this screen lives.
@@ -336,7 +336,7 @@ public class SportT extends BaseT implements PlatformActionListener{
             
             return HttpService.weatherByCity(city);
         }else{
-            return super.doTask(what, arg1);
+            return super.doTask(what, params);
         }
     }
     
