@@ -101,10 +101,10 @@ public class SportT extends BaseT implements PlatformActionListener{
     
     
     // 在主线程上投递时钟更新
-    final Handler cwjHandler = new Handler();
+    final Handler clockHandler = new Handler();
 
     // 创建一个解释进度并且更新到TextView上的函数。
-    final Runnable mUpdateResults = new Runnable() {
+    final Runnable updateClock = new Runnable() {
         public void run() {
             SetClock();
         }
@@ -175,7 +175,7 @@ public class SportT extends BaseT implements PlatformActionListener{
                         }
                         
                         setSp("lastsport-s", second);
-                        cwjHandler.post(mUpdateResults);
+                        clockHandler.post(updateClock);
                     }
                 };
                 th.start();
