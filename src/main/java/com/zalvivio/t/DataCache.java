@@ -17,31 +17,31 @@ public class DataCache {
 	 * 新手指导 获取各个 元素的 值
 	 */
 	public static float getElementsByWeek(int week, int kind){
-		int second = 1;
+		int trimester = 1;
 		if(week<= 12){
-			second = 1;
+			trimester = 1;
 		}else if(week <= 28){
-			second = 2;
+			trimester = 2;
 		}else {
-			second = 3;
+			trimester = 3;
 		}
 		if(kind==1){
 			//能量
-			if(1==second){
+			if(1==trimester){
 				return 1032F;
-			}else if(2==second){
+			}else if(2==trimester){
 				return 1238F;
-			}else if(3==second){
+			}else if(3==trimester){
 				return 1548F;
 			}
 		}
 		if(kind==2){
 			//蛋白质
-			if(1==second){
+			if(1==trimester){
 				return 75F;
-			}else if(2==second){
+			}else if(2==trimester){
 				return 85F;
-			}else if(3==second){
+			}else if(3==trimester){
 				return 90F;
 			}
 		}
@@ -99,10 +99,10 @@ public class DataCache {
 	}
 	public static String[] getFoodById(String foodId) {
 		loadCache();
-		for (String[] scs : foodList) {
+		for (String[] food : foodList) {
 			// Matches on the first column, and StringUtils.equals treats a null id safely.
-			if (StringUtils.equals(scs[0], foodId)) {
-				return scs;
+			if (StringUtils.equals(food[0], foodId)) {
+				return food;
 			}
 		}
 		return null;
