@@ -227,7 +227,6 @@ public class LoginT extends BaseT implements View.OnTouchListener {
 		String regMobile = mobileT.getText().toString();
 		HttpResult res;
 		String weight = weightT.getText().toString();
-		heightT.getText().toString();
 		switch (flag) {
 		case GET_MSG_VALID_NUM_FLAG:
 			res = HttpsService.getSmsValidate(regMobile);
@@ -285,7 +284,7 @@ public class LoginT extends BaseT implements View.OnTouchListener {
 	@Override
 	public void onPrepareDialog(int id, Dialog dialog) {
 		if (id == SELECT_PRE_DUE_DATE) {
-			((android.app.DatePickerDialog) dialog).updateDate(preDueDate
+			((DatePickerDialog) dialog).updateDate(preDueDate
 					.get(Calendar.YEAR), preDueDate.get(Calendar.MONTH),
 					preDueDate.get(Calendar.DAY_OF_MONTH));
 		}
@@ -295,7 +294,7 @@ public class LoginT extends BaseT implements View.OnTouchListener {
 	protected Dialog onCreateDialog(int id) {
 		DatePickerDialog dialog = null;
 		if (id == SELECT_PRE_DUE_DATE) {
-			DatePickerDialog dateDialog = new DatePickerDialog(this,new DatePickerDialog.OnDateSetListener() {
+			dialog = new DatePickerDialog(this,new DatePickerDialog.OnDateSetListener() {
 						@Override
 						public void onDateSet(DatePicker view, int year,int monthOfYear, int dayOfMonth) {
 							Calendar selectDate = Calendar.getInstance();
@@ -314,9 +313,7 @@ public class LoginT extends BaseT implements View.OnTouchListener {
 						}
 					}, preDueDate.get(Calendar.YEAR), preDueDate
 					.get(Calendar.MONTH), preDueDate.get(Calendar.DAY_OF_MONTH));
-			dialog = dateDialog;
-			boolean chineseLang = isZh();
-			if (chineseLang) {
+			if (isZh()) {
 				// 中文环境下加宽月份选择器
 				View v_month = null;
 				Field[] fs = DatePicker.class.getDeclaredFields();
@@ -325,8 +322,7 @@ public class LoginT extends BaseT implements View.OnTouchListener {
 					f.setAccessible(true);
 					if (f.getType().getSimpleName().equals("NumberPicker")) {
 						try {
-							Object b = f.get(dialog.getDatePicker());
-							v_month = (View) b;
+							v_month = (View) f.get(dialog.getDatePicker());
 							if (count == 1)
 								break;
 							else
@@ -371,18 +367,18 @@ public class LoginT extends BaseT implements View.OnTouchListener {
 			switch (scrollViewId) {
 			case R.id.set_weight_scale_sv: // 宝宝体重变化
 				ConfigHScaleScrollView scrollView = (ConfigHScaleScrollView) v;
-				leftScrollX = (float) v.getScrollX();
+				leftScrollX = v.getScrollX();
 				v.scrollTo((int) leftScrollX, 0);
 				maxVal = scrollView.getAllWidthVal();
-				curVal = (float) (maxVal * leftScrollX / scrollView.getViewWidth());
+				curVal = maxVal * leftScrollX / scrollView.getViewWidth();
 				scrollView.setVal(Float.valueOf(df.format(curVal)));
 				break;
 			case R.id.set_height_scale_sv: // 宝宝身高变化
 				ConfigVScaleScrollView scrollView1 = (ConfigVScaleScrollView) v;
-				scrollY = (float) v.getScrollY();
+				scrollY = v.getScrollY();
 				v.scrollTo(0, (int) scrollY);
 				maxVal = scrollView1.getAllWidthVal();
-				curVal = (float) (maxVal * scrollY / scrollView1.getViewWidth());
+				curVal = maxVal * scrollY / scrollView1.getViewWidth();
 				if (curVal - (int) curVal > 0.5f) {
 					curVal = (int) curVal + 1;
 				} else if (curVal - (int) curVal > 0.0f) {

@@ -1,6 +1,7 @@
 package com.zalvivio.t.tab;
 
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.MotionEvent;
@@ -101,8 +102,8 @@ public class InspectT extends BaseT implements View.OnTouchListener{
     private String bsval2 = "8.0";
 
     @Override
-    public void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_inspection);
 
         showDateTxt = (TextView) findViewById(R.id.show_date_txt);
@@ -177,7 +178,7 @@ public class InspectT extends BaseT implements View.OnTouchListener{
         // matches portrait.
         DisplayMetrics dm = this.getResources().getDisplayMetrics();
         width = dm.widthPixels;
-        if (orientation == 2)
+        if (orientation == Configuration.ORIENTATION_LANDSCAPE)
             width = dm.heightPixels;
 
         // The single scale fills the whole width, so its half-width is width / 2. The left and
@@ -502,10 +503,10 @@ public class InspectT extends BaseT implements View.OnTouchListener{
     }
 
     @Override
-    public void onClick(View paramView) {
-        super.onClick(paramView);
+    public void onClick(View v) {
+        super.onClick(v);
         final Intent it = new Intent(this, FoodAndInsepctSuggestionHintT.class);
-        switch (paramView.getId()) {
+        switch (v.getId()) {
             case R.id.pre_date_iv:
                 showDate.add(Calendar.DAY_OF_MONTH, -1);
                 // Changing the day always returns to the weight item, so the selection does not
@@ -793,7 +794,7 @@ public class InspectT extends BaseT implements View.OnTouchListener{
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        HScaleScrollView hScaleScrollView = (HScaleScrollView) v;
+        HScaleScrollView touchedScale = (HScaleScrollView) v;
 
         if (event.getAction() == MotionEvent.ACTION_MOVE) {
             /**
@@ -803,10 +804,10 @@ public class InspectT extends BaseT implements View.OnTouchListener{
             v.scrollTo((int) x, 0);
             // The scroll offset maps linearly onto the scale range. For example, with allWidthVal
             // 210, a scrollX of 500 and a viewWidth of 1000, the value is 105.0.
-            float valx = hScaleScrollView.getAllWidthVal() * x / hScaleScrollView.getViewWidth();
+            float valx = touchedScale.getAllWidthVal() * x / touchedScale.getViewWidth();
             // 格式化输出
             DecimalFormat df = new DecimalFormat(".0", new DecimalFormatSymbols(Locale.US));
-            hScaleScrollView.setVal(Float.valueOf(df.format(valx)));
+            touchedScale.setVal(Float.valueOf(df.format(valx)));
 
             // Either blood-pressure scale rebuilds the full "left~right" text, so the shown pair
             // stays in step whichever side moved. The values are cast to int, which truncates the

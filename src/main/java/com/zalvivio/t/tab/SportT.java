@@ -101,10 +101,10 @@ public class SportT extends BaseT implements PlatformActionListener{
     
     
     // 在主线程上投递时钟更新
-    final Handler cwjHandler = new Handler();
+    final Handler clockHandler = new Handler();
 
     // 创建一个解释进度并且更新到TextView上的函数。
-    final Runnable mUpdateResults = new Runnable() {
+    final Runnable updateClock = new Runnable() {
         public void run() {
             SetClock();
         }
@@ -175,7 +175,7 @@ public class SportT extends BaseT implements PlatformActionListener{
                         }
                         
                         setSp("lastsport-s", second);
-                        cwjHandler.post(mUpdateResults);
+                        clockHandler.post(updateClock);
                     }
                 };
                 th.start();
@@ -305,7 +305,7 @@ public class SportT extends BaseT implements PlatformActionListener{
     private String city;
     
     @Override
-    public HttpResult doTask(int what, Object... arg1) throws Exception {
+    public HttpResult doTask(int what, Object... params) throws Exception {
         if(what == REQUEST_WEATHER_FLAG){
             // city is cached in a field and never reloaded, so a later change of the stored city
             // is not picked up while this screen lives.
@@ -336,7 +336,7 @@ public class SportT extends BaseT implements PlatformActionListener{
             
             return HttpService.weatherByCity(city);
         }else{
-            return super.doTask(what, arg1);
+            return super.doTask(what, params);
         }
     }
     
