@@ -46,10 +46,10 @@ public class P2_1T extends PBaseT {
 	protected void init() {
 		super.init();
 
-		// Labels start INVISIBLE (4) so the scale-in animation is what reveals them; the bound of
+		// Labels start INVISIBLE so the scale-in animation is what reveals them; the bound of
 		// 4 must match labelIds.
 		for(int i = 0; i < 4; i ++)
-			view.findViewById(labelIds[i]).setVisibility(4);
+			view.findViewById(labelIds[i]).setVisibility(View.INVISIBLE);
 		
 		// Photos 2 and 3 of the cache go to the two frames; when none is returned the frame keeps
 		// its layout image.

@@ -80,7 +80,7 @@ public class P3_0T extends PBaseT {
 		
 		//Lable
 		for(int i = 0; i < 3; i ++)
-			view.findViewById(labelIds[i]).setVisibility(4);
+			view.findViewById(labelIds[i]).setVisibility(View.INVISIBLE);
 		this.doAnimation("label");
 	}
 

@@ -36,7 +36,7 @@ public class P3_1T extends PBaseT {
 	protected void init() {
 		super.init();
 		for(int i = 0; i < 3; i ++)
-			view.findViewById(labelIds[i]).setVisibility(4);
+			view.findViewById(labelIds[i]).setVisibility(View.INVISIBLE);
 		
 		this.doAnimation("label", 0.2F);
 	}

@@ -34,9 +34,9 @@ public class P3_2T extends PBaseT {
 	@Override
 	protected void init() {
 		super.init();
-		// Labels start INVISIBLE (4) so the scale-in reveals them.
+		// Labels start INVISIBLE so the scale-in reveals them.
 		for(int i = 0; i < 3; i ++)
-			view.findViewById(labelIds[i]).setVisibility(4);
+			view.findViewById(labelIds[i]).setVisibility(View.INVISIBLE);
 		
 		this.doAnimation("label", 0.2F);
 	}

@@ -37,7 +37,7 @@ public class P4_0T extends PBaseT {
 		super.init();
 		
 		for(int i = 0; i < 3; i ++)
-			view.findViewById(labelIds[i]).setVisibility(4);
+			view.findViewById(labelIds[i]).setVisibility(View.INVISIBLE);
 		
 		int id = R.drawable.b0;
 		// nextInt(100) is 0..99, so the result is 0..4 and abs has no effect; 0 keeps b0.

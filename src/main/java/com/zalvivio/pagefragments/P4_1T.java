@@ -62,11 +62,11 @@ public class P4_1T extends PBaseT {
 		
 		//Lable
 		for(int i = 0; i < 4; i ++)
-			view.findViewById(labelIds[i]).setVisibility(4);
+			view.findViewById(labelIds[i]).setVisibility(View.INVISIBLE);
 		
 		// Word layout and baby image start hidden so that step 3 reveals them.
-		view.findViewById(R.id.baby_word_layout).setVisibility(4);
-		view.findViewById(R.id.baby_img).setVisibility(4);
+		view.findViewById(R.id.baby_word_layout).setVisibility(View.INVISIBLE);
+		view.findViewById(R.id.baby_img).setVisibility(View.INVISIBLE);
 		
 		this.doAnimation("label", 0.2F);
 	}

@@ -44,7 +44,7 @@ public class P5_0T extends PBaseT {
 		
 		//Lable
 		for(int i = 0; i < 4; i ++)
-			view.findViewById(labelIds[i]).setVisibility(4);
+			view.findViewById(labelIds[i]).setVisibility(View.INVISIBLE);
 		
 		this.doAnimation("label", 0.2F);
 	}

@@ -45,10 +45,10 @@ public class P5_1T extends PBaseT {
 		
 		int count = records.size();
 		for(int i = 0; i < 3; i ++){
-			view.findViewById(labelIds[i]).setVisibility(4);
+			view.findViewById(labelIds[i]).setVisibility(View.INVISIBLE);
 			TextView t = (TextView) view.findViewById(labelTxtIds[i]);
 			t.setText(count > i ? records.get(i) : "");
-			t.setVisibility(4);
+			t.setVisibility(View.INVISIBLE);
 		}
 		
 		// The "label" key is set to start at 10; both keys are posted below, and the stop values 3
