@@ -138,7 +138,7 @@ public class PT extends AppT implements javax.security.auth.callback.Callback, P
 	 */
 	public void pause(View v){
 		if(backMode){
-			destroy_2();
+			stopPlay();
 			finish();
 		}else{
 			App.pauseing=true;
@@ -148,7 +148,7 @@ public class PT extends AppT implements javax.security.auth.callback.Callback, P
 	}
 	public void restartPlay(View v){
 		Log.d("restartPlay","-----------restartPlay");
-		destroy_2();
+		stopPlay();
 		ptIndex=-1;
 		backMode=false;
 		((ImageView)findViewById(R.id.btn_right_bottom_img)).setImageResource(R.drawable.gift_gray);
@@ -241,9 +241,9 @@ public class PT extends AppT implements javax.security.auth.callback.Callback, P
 	protected void onDestroy() {
 		super.onDestroy();
 		ShareSDK.stopSDK(this);
-		destroy_2();
+		stopPlay();
 	}
-	private void destroy_2(){
+	private void stopPlay(){
 		// Setting pauseing to true holds the chain, and the delayed fragment message that is still
 		// queued is removed, so a replay's init cannot let it run beside the new chain.
 		App.pauseing=true;
@@ -269,7 +269,7 @@ public class PT extends AppT implements javax.security.auth.callback.Callback, P
 				}
 				App.resumeGiftMusic();
 			}else{
-				destroy_2();
+				stopPlay();
 				finish();
 			}
 		}
