@@ -40,7 +40,7 @@ import java.util.List;
  * ShareSDK. Results from the share platforms come back through shareHandler and are handled in
  * handleMessage.
  */
-public class PT extends AppT implements javax.security.auth.callback.Callback, PlatformActionListener, Handler.Callback{
+public class PT extends AppT implements PlatformActionListener, Handler.Callback{
 	private List<PTMode>ptTsList ;
 	private boolean fromNotify;
 	private boolean backMode;
