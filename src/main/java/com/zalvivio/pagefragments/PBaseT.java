@@ -131,8 +131,7 @@ public class PBaseT extends Fragment {
 					v.setVisibility(View.VISIBLE);
 					v.startAnimation(anim);
 					if (isLastView) {
-						int tempF = flag + 1;
-						animationKeys.put(key, tempF);
+						animationKeys.put(key, flag + 1);
 					}
 				}
 

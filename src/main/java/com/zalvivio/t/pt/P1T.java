@@ -42,8 +42,7 @@ public class P1T extends Fragment {
 		getActivity().getWindowManager().getDefaultDisplay()
 				.getMetrics(outMetrics);
 		// Width then height in pixels; index 0 is used as the start offset for the slide-in.
-		int[] screens = { outMetrics.widthPixels, outMetrics.heightPixels };
-		return screens;
+		return new int[] { outMetrics.widthPixels, outMetrics.heightPixels };
 	}
 
 	@Override
