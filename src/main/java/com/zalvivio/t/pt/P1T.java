@@ -108,10 +108,10 @@ public class P1T extends Fragment {
 		// Two-digit values fill slots 0 and 2 (tens, units); single digits use the middle slot 1.
 		// Days use slots 3 to 5 the same way.
 		if (month > 9) {
-			App.setNo((int) Math.ceil(1), labelNoLayout, 0, false);
-			App.setNo((int) Math.ceil(1), labelNoLayout, 2, true);
+			App.setNo((int) Math.ceil(month / 10), labelNoLayout, 0, false);
+			App.setNo((int) Math.ceil(month % 10), labelNoLayout, 2, true);
 		} else {
-			App.setNo((int) Math.ceil(1), labelNoLayout, 1, false);
+			App.setNo((int) Math.ceil(month % 10), labelNoLayout, 1, false);
 		}
 
 		App.clearImg(labelNoLayout, 3);
@@ -119,10 +119,10 @@ public class P1T extends Fragment {
 		App.clearImg(labelNoLayout, 5);
 
 		if (day > 9) {
-			App.setNo((int) Math.ceil(1), labelNoLayout, 3, false);
-			App.setNo((int) Math.ceil(0), labelNoLayout, 5, true);
+			App.setNo((int) Math.ceil(day / 10), labelNoLayout, 3, false);
+			App.setNo((int) Math.ceil(day % 10), labelNoLayout, 5, true);
 		} else {
-			App.setNo((int) Math.ceil(0), labelNoLayout, 4, false);
+			App.setNo((int) Math.ceil(day % 10), labelNoLayout, 4, false);
 		}
 	}
 
