@@ -105,27 +105,27 @@ public class P6_0T extends PBaseT {
 		} else {
 			App.setNo(d % 10, label00NoLayout, 4, false);
 		}
-		int q = GiftService.getFirstCheckDate2yuchanqi();
-		// A count of 0 is shown as 1. Counts over 999 would put q / 100 (two digits or more) into
-		// slot 0.
-		if (q == 0) {
-			q = 1;
+		int daysToDue = GiftService.getFirstCheckDate2yuchanqi();
+		// A count of 0 is shown as 1. Counts over 999 would put daysToDue / 100 (two digits or more)
+		// into slot 0.
+		if (daysToDue == 0) {
+			daysToDue = 1;
 		}
 		App.clearImg(label10NoLayout, 0);
 		App.clearImg(label10NoLayout, 1);
 		App.clearImg(label10NoLayout, 2);
 		// 距离预产期天数
-		if (q > 99) {
+		if (daysToDue > 99) {
 			// 三位数
-			App.setNo(q / 100, label10NoLayout, 0, false);
-			App.setNo((q % 100) / 10, label10NoLayout, 1, true);
-			App.setNo(q % 10, label10NoLayout, 2, true);
-		} else if (q > 9) {
+			App.setNo(daysToDue / 100, label10NoLayout, 0, false);
+			App.setNo((daysToDue % 100) / 10, label10NoLayout, 1, true);
+			App.setNo(daysToDue % 10, label10NoLayout, 2, true);
+		} else if (daysToDue > 9) {
 			// 两位数
-			App.setNo(q / 10, label10NoLayout, 0, false);
-			App.setNo(q % 10, label10NoLayout, 2, true);
+			App.setNo(daysToDue / 10, label10NoLayout, 0, false);
+			App.setNo(daysToDue % 10, label10NoLayout, 2, true);
 		} else {
-			App.setNo(q, label10NoLayout, 1, false);
+			App.setNo(daysToDue, label10NoLayout, 1, false);
 		}
 
 		// The first step starts 200 ms after the view is built.

@@ -53,15 +53,15 @@ public class P2_0T extends PBaseT {
 			view.findViewById(labelIds[i]).setVisibility(View.INVISIBLE);
 		}
 
-		Bitmap photo = GiftService.getShowPhoto(mCache, 0);
+		Bitmap firstPhoto = GiftService.getShowPhoto(mCache, 0);
 		// A missing photo leaves the image the layout already shows.
-		if (photo != null) {
-			photo0.setImageBitmap(photo);
+		if (firstPhoto != null) {
+			photo0.setImageBitmap(firstPhoto);
 		}
 
-		Bitmap photo2 = GiftService.getShowPhoto(mCache, 1);
-		if (photo2 != null) {
-			photo1.setImageBitmap(photo2);
+		Bitmap secondPhoto = GiftService.getShowPhoto(mCache, 1);
+		if (secondPhoto != null) {
+			photo1.setImageBitmap(secondPhoto);
 		}
 
 		doAnimation("label", 0.2f);
