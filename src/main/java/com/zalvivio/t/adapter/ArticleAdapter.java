@@ -277,13 +277,13 @@ public class ArticleAdapter extends BaseAdapter {
 				} else {
 					// Only thumbnails that decoded from an existing file are cached. A missing
 					// file shows an empty image but keeps the slot visible.
-					Bitmap avatorBm =imageCache.getBitmapFromMemory(img);
-					if(avatorBm == null) {
+					Bitmap photoBm =imageCache.getBitmapFromMemory(img);
+					if(photoBm == null) {
 						if(StringUtils.isNotBlank(img)){				
 								File eachPhotoFile=new File(img);
 								if(eachPhotoFile!=null&& eachPhotoFile.exists()){
-									avatorBm=ImageUtil.getThumbnailSizeBitmap(eachPhotoFile);
-									imageCache.putBitmapFromMemory(img, avatorBm);
+									photoBm=ImageUtil.getThumbnailSizeBitmap(eachPhotoFile);
+									imageCache.putBitmapFromMemory(img, photoBm);
 								}
 							}
 					}
@@ -291,7 +291,7 @@ public class ArticleAdapter extends BaseAdapter {
 					if (StringUtils.isBlank(img)) {
 						showImgV.setVisibility(View.GONE);
 					} else {
-						showImgV.setImageBitmap(avatorBm);
+						showImgV.setImageBitmap(photoBm);
 						showImgV.setVisibility(View.VISIBLE);
 					}
 				}

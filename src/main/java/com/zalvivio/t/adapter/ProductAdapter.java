@@ -42,9 +42,9 @@ public class ProductAdapter extends BaseAdapter {
 		// inflated, so the tag cast below always succeeds.
 		View view = convertView(convertView, parent);
 
-		ViewHolder configHolder = (ViewHolder) view.getTag();
+		ViewHolder viewHolder = (ViewHolder) view.getTag();
 
-		configHolder.valueTxt.setText("好奇铂金装倍柔亲肤纸尿裤");
+		viewHolder.valueTxt.setText("好奇铂金装倍柔亲肤纸尿裤");
 		return view;
 	}
 
