@@ -158,7 +158,7 @@ public class FoodAdapter extends BaseAdapter {
 				} else {
 					// The loader reports back through imageLoadListener. The bitmap is matched to
 					// the view by URL tag, because rows may have been recycled by then.
-					syncImageLoader.loadImage(position, imgUrl, imageLoadListener, (View) parent, context, 1);
+					syncImageLoader.loadImage(position, imgUrl, imageLoadListener, parent, context, 1);
 
 				}
 

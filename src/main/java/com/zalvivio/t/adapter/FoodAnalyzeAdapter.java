@@ -161,9 +161,9 @@ public class FoodAnalyzeAdapter extends BaseAdapter {
             viewHolder.afai_data_strip_ll3 = (LinearLayout) convertView.findViewById(R.id.afai_data_strip_ll3);
             convertView.setTag(viewHolder);
         }
-        // The cast unboxes the Float, so a null element in the list throws here. getItem only
+        // Unboxing the Float throws here for a null element in the list. getItem only
         // returns null for positions outside the list, which a list view does not request.
-        float score = (float) getItem(position);
+        float score = getItem(position);
         // A seventh score would index past the six names and throw ArrayIndexOutOfBoundsException.
         String yyname = nutrientNames[position];
         viewHolder.afai_data_name_txt.setText(yyname);
