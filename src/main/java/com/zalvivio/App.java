@@ -160,7 +160,7 @@ public class App extends Application implements SensorEventListener {
      * Returns an empty object when nothing is stored, and null when the stored text is not valid
      * JSON.
      */
-    public static JSONObject getUser_2() {
+    public static JSONObject getUserInfo() {
         JSONObject user = null;
         String value = getSp().getString("SP_USER_INFO", null);
         if (StringUtils.isBlank(value)) {
@@ -185,7 +185,7 @@ public class App extends Application implements SensorEventListener {
      * if none is stored. Step records are keyed by this value.
      */
     public static String getUserDeviceIDOrMobile() {
-        JSONObject user = getUser_2();
+        JSONObject user = getUserInfo();
         int uid = getSp().getInt("primaryKey", 0);
         String mobile = "";
         if (user != null) {

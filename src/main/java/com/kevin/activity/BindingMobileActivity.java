@@ -387,7 +387,7 @@ public class BindingMobileActivity extends BaseT {
 					return;
 				}
 				setSp("regMobile", regMobile);
-				JSONObject user = App.getUser_2();
+				JSONObject user = App.getUserInfo();
 				try {
 					user.putOpt("Mobile", regMobile);
 				} catch (JSONException e) {
@@ -454,7 +454,7 @@ public class BindingMobileActivity extends BaseT {
                 else {
                 	String regMobile = mobileT.getText().toString();
                     setSp("regMobile", regMobile);
-                    JSONObject user = App.getUser_2();
+                    JSONObject user = App.getUserInfo();
 					try {
 						user.putOpt("Mobile", regMobile);
 					} catch (JSONException e) {

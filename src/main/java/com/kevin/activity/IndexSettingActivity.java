@@ -182,7 +182,7 @@ public class IndexSettingActivity extends BaseT {
 	private void initUserInfo() {
 		String wxNick = this.getValByKey("nickname");
 		TextView txt_wxnick = (TextView) findViewById(R.id.txt_wxnick);
-		JSONObject regUser = App.getUser_2();
+		JSONObject regUser = App.getUserInfo();
 		// The registered user's nickname takes priority. The WeChat nickname is the fallback.
 		if (!"".equals(regUser.optString("Nicky"))) {
 			txt_wxnick.setText(regUser.optString("Nicky"));

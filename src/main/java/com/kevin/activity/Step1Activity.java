@@ -98,7 +98,7 @@ public class Step1Activity extends BaseT implements View.OnTouchListener {
 		
 		mJiceAPI = JiceSDK.getInstance(this,jicecfg);
 
-		JSONObject user = App.getUser_2();
+		JSONObject user = App.getUserInfo();
 		if (user != null) {
 			long selectPreDuDate = getLongSp("SP_K_DUE_DATE", 0L); // 选择的预产期
 			// A non-zero SP_K_DUE_DATE is written only after a successful registration, so this

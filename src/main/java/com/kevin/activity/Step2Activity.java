@@ -69,7 +69,7 @@ public class Step2Activity extends BaseT implements View.OnTouchListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_step2);
 
-		JSONObject user = App.getUser_2();
+		JSONObject user = App.getUserInfo();
 		long due_date = getLongSp("SP_K_DUE_DATE", 0L);// 获得预产期
 		if (user != null && due_date != 0) {
 			open(IndexT.class, true);

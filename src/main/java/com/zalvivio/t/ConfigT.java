@@ -382,7 +382,7 @@ public class ConfigT extends BaseT implements View.OnTouchListener {
 	 * dueDate stays null and the fields stay empty.
 	 */
 	private void initConfigInfo() {
-		JSONObject regUser = App.getUser_2();
+		JSONObject regUser = App.getUserInfo();
 		if (regUser == null) {
 			open(LoginT.class, true);
 		} else {
@@ -542,7 +542,7 @@ public class ConfigT extends BaseT implements View.OnTouchListener {
 				toast("修改信息失败");
 			} else {
 				toast("修改完成");
-				JSONObject user = App.getUser_2();
+				JSONObject user = App.getUserInfo();
 				try {
 					user.putOpt("Height", heightT.getText().toString());
 					user.putOpt("Weight", weightT.getText().toString());

@@ -86,7 +86,7 @@ public class LoginT extends BaseT implements View.OnTouchListener {
 		super.onCreate(b);
 		setContentView(R.layout.login);
 
-		final JSONObject user = App.getUser_2();
+		final JSONObject user = App.getUserInfo();
 
 		//如果用户已经验证通过,则直接跳转到首页
 		if(user != null && getLongSp("SP_K_DUE_DATE", 0L) != 0L){

@@ -65,7 +65,7 @@ public class InspectionAdapter extends BaseAdapter {
 		}
 		allInspections.clear();
 
-		allInspections.addAll(App.dbAdapter.getInspectionByMobile(App.getUser_2()
+		allInspections.addAll(App.dbAdapter.getInspectionByMobile(App.getUserInfo()
 				.optString("Mobile")));
 
 		notifyDataSetChanged();

@@ -403,7 +403,7 @@ public class FoodAndInsepctSuggestionHintT extends BaseT  {
     private double standardWeight() {
         // Without a user this falls back to 50. Otherwise it is height minus 105 plus the gain for
         // the current week. For example, height 160 in week 10 gives 160 - 105 + 0.9 = 55.9.
-        JSONObject userObj = App.getUser_2();
+        JSONObject userObj = App.getUserInfo();
         return userObj == null ? 50 : (userObj.optDouble("Height") - 105 + monAdjust());
     }
 
@@ -433,7 +433,7 @@ public class FoodAndInsepctSuggestionHintT extends BaseT  {
 			// start + 15 to start + 21.
 			cal.add(Calendar.DATE, (currentWeekIndex - 1) * 7 + i);
 			Inspection item = App.dbAdapter.getInspectionByMobileAndDate(
-					App.getUser_2().optString("Mobile"),
+					App.getUserInfo().optString("Mobile"),
 					sf.format(cal.getTime()));
 			// Days that have not come yet are skipped, so a partly elapsed week plots only its
 			// past days.
@@ -497,7 +497,7 @@ public class FoodAndInsepctSuggestionHintT extends BaseT  {
 			cal.setTime(huaiyunDate);
 			cal.add(Calendar.DATE, (currentWeekIndex - 1) * 7 + i);
 			Inspection item = App.dbAdapter.getInspectionByMobileAndDate(
-					App.getUser_2().optString("Mobile"),
+					App.getUserInfo().optString("Mobile"),
 					sf.format(cal.getTime()));
 			// As with weight, only past days get a label and a value.
 			if (cal.getTime().before(new Date())) {

@@ -57,7 +57,7 @@ public class FeelT extends AudioT implements OnItemLongClickListener, PlatformAc
 		super.onResume();
 		adapter.setDatas();
 		adapter.showAvatar((ImageView) findViewById(R.id.photo_iv));
-		JSONObject regUser = App.getUser_2();
+		JSONObject regUser = App.getUserInfo();
 		String nick = regUser == null ? "" : regUser.optString("Nicky");
 		((TextView) findViewById(R.id.nicky_txt)).setText("".equals(nick) ? getValByKey("nickname") : nick);
 	}

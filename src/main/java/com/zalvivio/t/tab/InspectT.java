@@ -293,7 +293,7 @@ public class InspectT extends BaseT implements View.OnTouchListener{
 
     /** 准爸妈标准体重计算：体重=身高-105，上下浮动10%均为正常体重。 初孕妈妈，孕期体重标准增长12.5kg，怀双胎妈妈，增长在18kg */
     private double standardWeight() {
-        JSONObject u = App.getUser_2();
+        JSONObject u = App.getUserInfo();
         // The standard weight is height minus 105, plus the expected gain for the current week.
         // Without a stored user it is fixed at 50. For example, height 160 at week 10 gives 160 -
         // 105 + 0.9 = 55.9.
